@@ -1,0 +1,8 @@
+package com.template.video;
+
+/**
+ * Empty class with no members or behaviour of its own.
+ */
+public class VideoPlaceholderB {
+
+}

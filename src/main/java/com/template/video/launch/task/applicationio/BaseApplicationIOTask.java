@@ -1,0 +1,16 @@
+package com.template.video.launch.task.applicationio;
+
+import com.template.video.launch.task.BaseTask;
+
+import kotlin.Metadata;
+
+@Metadata
+public abstract class BaseApplicationIOTask extends BaseTask {
+
+    /**
+     * Every application IO task reports priority 1; application main tasks report 0.
+     */
+    @Override public int getPriority() {
+        return 1;
+    }
+}

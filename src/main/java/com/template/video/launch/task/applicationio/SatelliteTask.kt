@@ -1,0 +1,139 @@
+package com.template.video.launch.task.applicationio
+
+import android.app.Application
+import android.content.Context
+import android.support.annotation.Keep
+import com.template.util.http.HttpParamHelper
+import com.template.video.launch.task.applicationmain.BaseApplicationMainTask
+import com.yy.hiidostatis.api.HiidoSDK
+import com.yy.hiidostatis.api.StatisContent
+import java.util.TreeMap
+import satellite.yy.com.Satellite
+import satellite.yy.com.do_.for_
+import satellite.yy.com.if_.byte_
+import satellite.yy.com.lifecycle.do_
+import tv.athena.config.manager.AppConfig
+import tv.athena.config.manager.do_.if_
+import tv.athena.klog.api.if_ as KLog
+import tv.athena.util.RuntimeInfo
+
+class SatelliteTask : BaseApplicationMainTask() {
+
+    var config: StatelliteConfig? = null
+
+    private var initialized = false
+
+    fun isInitialized() = initialized
+
+    override fun execute(context: Context) {
+        KLog.d("SatelliteTask", "config = ${AppConfig.cYS.getString("satellite_config", "")}")
+        // A config already set is kept; it is only loaded while still null.
+        if (config == null) {
+            config = AppConfig.cYS.int__3("satellite_config", StatelliteConfig::class.java)
+        }
+        val currentConfig = config
+        // A config that exists but is off does nothing and registers no listener; only a missing
+        // config waits for changes.
+        if (currentConfig != null && currentConfig.turnOn) {
+            initSatellite(context)
+        } else if (config == null) {
+            registerConfigListener()
+        }
+    }
+
+
+    private fun registerConfigListener() {
+        AppConfig.cYS.do__5("satellite_config", ConfigChangeListener(this))
+    }
+
+
+    /**
+     * Both execute and the listener can reach this; the flag is set before Satellite.init, so init
+     * runs at most once, even if it throws.
+     */
+    @Synchronized
+    private fun initSatellite(context: Context) {
+        if (initialized) {
+            return
+        }
+        initialized = true
+        Satellite.init(object : do_ {
+            override fun getApplicationContext(): Context {
+                return context
+            }
+
+            override fun Lz(): String {
+                return HttpParamHelper.getVersionName()
+            }
+
+            override fun getDeviceId(): String? {
+                return HttpParamHelper.getHiidoId()
+            }
+
+
+            // The context must be an Application, or this cast throws.
+            override fun registerActivityLifecycleCallbacks(activityLifecycleCallbacks: Application.ActivityLifecycleCallbacks?) {
+                (getApplicationContext() as Application).registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
+            }
+
+            override fun LA(): byte_? {
+                return (object : byte_ {
+
+                    override fun do__4(record: for_) {
+                        // recordType is read per record, so listener updates apply to later
+                        // records; a null config counts as 0, and other values drop the record.
+                        if ((config?.recordType ?: 0) == 0) { // hido
+                            HiidoSDK.instance().reportStatisticContent("mbsatellite", ReportContent(record.aiU() as TreeMap<String, String>))
+                        } else if ((config?.recordType ?: 0) == 1) {//logcat
+                            KLog.i("SatelliteTask", record.toString())
+                        }
+                    }
+                })
+            }
+
+            override fun Ly(): Long {
+                return 0
+            }
+
+            override fun getAppId(): String {
+                return "biugo-android"
+            }
+        }, 0L, 0)
+    }
+
+    @Keep
+    data class StatelliteConfig(
+        var turnOn: Boolean = false,
+        var recordType: Int = 0//0，hiido,1，logcat
+    )
+
+
+    private class ReportContent(
+        map: TreeMap<String, String>
+    ) : StatisContent() {
+        init {
+            raw = map
+        }
+    }
+
+    class ConfigChangeListener(private val task: SatelliteTask) : if_ {
+
+        override fun keyChanged(valuse: String) {
+            tv.athena.util.taskexecutor.for_.int__3 {
+                var config = AppConfig.cYS.int__3("satellite_config", StatelliteConfig::class.java)
+                KLog.i("SatelliteTask", "Set config :" + config)
+                if (task.config == null) {
+                    task.config = config
+                } else {
+                    // A missing new config resets turnOn to false and recordType to 0.
+                    task.config?.turnOn = config?.turnOn ?: false
+                    task.config?.recordType = config?.recordType ?: 0
+                }
+                // Switching off after init does not undo it.
+                if (task.config?.turnOn == true && !task.isInitialized()) {
+                    task.initSatellite(RuntimeInfo.akK())
+                }
+            }.alA()
+        }
+    }
+}
