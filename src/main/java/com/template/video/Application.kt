@@ -7,8 +7,8 @@ import android.util.Log
 import com.template.util.BasicConfig
 import com.template.util.RuntimeContext
 import com.template.util.log.MLog
-import com.template.video.launch.LaunchManager
 import com.template.video.process.FileTransferProcessInit
+import com.template.video.process.LaunchManager
 import com.template.video.process.MainProcessInit
 import com.template.video.process.ProcessInitializer
 import com.template.video.process.PushProcessInit
@@ -54,6 +54,8 @@ class Application : android.app.Application() {
         LaunchManager.onMainProcessCreated()
     }
 
+    // The platform's static Application.getProcessName() has the same JVM signature.
+    @JvmName("getCurrentProcessName")
     fun getProcessName(): String? {
         return when {
             // A non-empty name cached in RuntimeInfo wins; otherwise it is resolved again on each

@@ -40,8 +40,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import tv.athena.core.do_.do_;
-import tv.athena.klog.api.if_;
+import tv.athena.core.service.ServiceCenter;
+import tv.athena.klog.api.KLog;
 
 /**
  * 结果页
@@ -188,7 +188,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     }
 
     private void downloadImage(String url, boolean saveAfterDownload) {
-        if_.i(TAG, "doDownloadImage %s %b", url, saveAfterDownload);
+        KLog.i(TAG, "doDownloadImage %s %b", url, saveAfterDownload);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -342,7 +342,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
      * source file shows an error toast.
      */
     private void saveToDcim(File saveFile) {
-        if_.i(TAG, "saveToDICM %s", saveFile);
+        KLog.i(TAG, "saveToDICM %s", saveFile);
         if (getActivity() != null) {
             if (PermissionCheckUtil.checkSdPermission(getActivity(), 2)) {
                 if (saveFile == null || !saveFile.exists()) {
@@ -362,7 +362,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                 String fileName = buildFileName(saveFile);
                 File cacheFile = AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.MATERIAL_RESULT_IMAGE);
                 File forSave = new File(cacheFile, fileName);
-                if_.d(TAG, "saved file " + forSave);
+                KLog.d(TAG, "saved file " + forSave);
                 try {
                     FileUtil.copyFile(saveFile, forSave);
                     savedFile = forSave;
@@ -416,14 +416,14 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
     @Override
     public void onLoadingComplete(String url, String saveFilPath) {
-        if_.i(TAG, "onLoadingComplete %s %s %b", url, saveFilPath, isActive());
+        KLog.i(TAG, "onLoadingComplete %s %s %b", url, saveFilPath, isActive());
         if (!isActive()) return;
         hideLoading();
         hideErrorLayout();
         localFile = new File(saveFilPath);
         // The service may be absent. In that case no preview is shown, but the save below still
         // runs.
-        IImageService imageService = do_.cZm.abstract__2(IImageService.class);
+        IImageService imageService = ServiceCenter.INSTANCE.getService(IImageService.class);
         if (imageService != null) {
             imageService.universalLoadUrl(localFile.getAbsolutePath(), previewImage, 0, -1);
         }

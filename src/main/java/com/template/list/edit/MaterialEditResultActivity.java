@@ -19,7 +19,7 @@ import com.template.util.NetworkUtil;
 import com.template.util.toast.NorToast;
 import com.yy.bi.videoeditor.pojo.GetImageRsp;
 
-import tv.athena.klog.api.if_;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.catch_;
 
 /**
@@ -65,7 +65,7 @@ public class MaterialEditResultActivity extends BaseActivityWrapper implements V
     /**
      * Disposed in onDestroy.
      */
-    private io.reactivex.disposables.do_ disposables = new io.reactivex.disposables.do_();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private boolean pendingFlag = false;
 
@@ -134,7 +134,7 @@ public class MaterialEditResultActivity extends BaseActivityWrapper implements V
         // is skipped.
         if (materialItem == null) {
             NorToast.error(R.string.str_app_param_error);
-            if_.e(TAG, "mMaterialItem null");
+            KLog.e(TAG, "mMaterialItem null");
             finish();
             return;
         }

@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.boolean_;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import tv.athena.core.do_.do_;
+import tv.athena.core.service.ServiceCenter;
 
 /**
  * Abstract base for the result screens. It keeps the host activity, a lazily created watermark
@@ -39,7 +39,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
     protected String shareText = "";
 
     @Override
-    public void onActivityCreated(@boolean_ Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // resultActivity stays null when the host is any other activity, so subclasses must
         // null-check it.
@@ -60,6 +60,11 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
     @Override
     public boolean onBackPressed() {
         return super.onBackPressed();
+    }
+
+    @Override
+    public void releaseResult() {
+        releaseResources();
     }
 
     boolean pendingSave = false;
@@ -101,7 +106,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         // The service is created and bound to a file only on the first call. Later calls reuse it
         // with that first file, whatever file they pass.
         if (watermarkService == null) {
-            watermarkService = do_.cZm.abstract__2(IVideoWatermarkService.class);
+            watermarkService = ServiceCenter.INSTANCE.getService(IVideoWatermarkService.class);
             watermarkService.init(null, file, 0);
             watermarkService.addListener(watermarkListener);
         }

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.CompositeDisposable;
-import tv.athena.core.for_.do_;
-import tv.athena.klog.api.if_;
+import tv.athena.core.message.MessageCenter;
+import tv.athena.klog.api.KLog;
 
 /**
  * Result screen after editing. It hosts MaterialServerPostResultFragment, sends share clicks to
@@ -87,12 +87,12 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
     protected void configureActionbar(AppActionbar actionbar) {
         super.configureActionbar(actionbar);
         actionbar.setBackVisible(false);
-        // Exit finishes the screen and then posts an EditResultExitEvent through do_.cZr.
+        // Exit finishes the screen and then posts an EditResultExitEvent through MessageCenter.
         actionbar.addRightText(getString(R.string.exit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MaterialEditResultNewActivity.this.finish();
-                do_.cZr.do__4(new EditResultExitEvent());
+                MessageCenter.INSTANCE.post(new EditResultExitEvent());
             }
         });
         // Only the first child is styled, and only if it is a TextView. This keeps a different
@@ -120,7 +120,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
                                               String tabType) {
         // A null item starts nothing. It is only logged, and the caller receives no result.
         if (materialItem == null) {
-            if_.e("MaterialEditResultNewActivity", "launchLocalVideoResult error null == item");
+            KLog.e("MaterialEditResultNewActivity", "launchLocalVideoResult error null == item");
             return;
         }
         Intent intent = new Intent(activity, MaterialEditResultNewActivity.class);
@@ -168,7 +168,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
         // initialised.
         if (materialItem == null) {
             NorToast.error(R.string.str_app_param_error);
-            if_.e("MaterialEditResultNewActivity", "mMaterialItem null");
+            KLog.e("MaterialEditResultNewActivity", "mMaterialItem null");
             finish();
             return;
         }
@@ -178,7 +178,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
         }
         if (materialItem == null) {
             NorToast.error(R.string.str_app_param_error);
-            if_.e("MaterialEditResultNewActivity", "mMaterialItem null");
+            KLog.e("MaterialEditResultNewActivity", "mMaterialItem null");
             finish();
             return;
         }
@@ -202,7 +202,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
 
     //分享按钮显示
     private void initDefaultShareButton() {
-        if_.i("MaterialEditResultNewActivity", "share default order");
+        KLog.i("MaterialEditResultNewActivity", "share default order");
         shareBigButton = findViewById(R.id.share_big_btn_container);
         TextView shareBigTv = (TextView) findViewById(R.id.share_big_text);
         // The big button always stands for WhatsApp, so the separate WhatsApp icon is hidden to
@@ -373,7 +373,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
             }
             isShareButton = true;
         }
-        if_.i("MaterialEditResultNewActivity","click platfrom: " + platform);
+        KLog.i("MaterialEditResultNewActivity","click platfrom: " + platform);
         //点击事件打点
         if (isShareButton && materialItem != null) {
             int pos = getIntent().getIntExtra(EXT_LIST_POS, -1);

@@ -36,13 +36,14 @@ import com.template.util.xml.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.do_;
-import io.reactivex.import_;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import tv.athena.core.services.ServiceCenter;
+import tv.athena.core.service.ServiceCenter;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -74,7 +75,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
      */
     private boolean resendHandlerMessage = false;
     private boolean messageReceived = false;
-    private do_ compositeDisposable = new do_();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private long requestTime;
 
@@ -133,8 +134,8 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
 
         // Metadata extraction runs off the main thread. The ratio is observed on the main thread
         // because it resizes views.
-        import_.just(videoUrl)
-                .subscribeOn(io.reactivex.new_.if_.Xp())
+        Observable.just(videoUrl)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDisposable)
                 .map(MaterialServerPostResultFragment::getVideoRatio)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,7 +144,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
     }
 
     private void addDisposable(Disposable d) throws Exception {
-        compositeDisposable.else__3(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -231,7 +232,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
 
 
     @Override
-    public void onSafeClick(View view) {
+    public void onShareClick(View view) {
         // The storage permission check must pass first. After that, clicks that
         // CommonUtils.isFastClick(1000L) reports as fast are dropped.
         if (!PermissionCheckUtil.checkSdPermission(getActivity(), 3)) {
@@ -244,7 +245,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
     }
 
     // Shares the cached video, downloading it first when it is not cached yet
-    private void handleShareClick(View view) {
+    public void handleShareClick(View view) {
         KLog.i(TAG, "displyClick: " + view);
         // clickedView must be stored before any startDownload call. After the download,
         // handleShareClick runs again with this view to finish the same action.
@@ -455,7 +456,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
         showProgressDialog();
         // downloadDisposable is kept so the dialog's cancel can stop this download.
         downloadDisposable = DownloadMgr.getIns().downloadWithProgress(videoUrl, file.getAbsolutePath(), true)
-                .subscribeOn(io.reactivex.new_.if_.Xp())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDownloadProgress, this::onDownloadError);
     }

@@ -1,11 +1,11 @@
 package com.template.list.widget;
 
-import kotlin.throw_;
+import kotlin.Metadata;
 
 /**
  * Holds no state. The private constructor leaves INSTANCE as the only instance.
  */
-@throw_
+@Metadata
 public final class WidgetSingleton {
     public static final WidgetSingleton INSTANCE = new WidgetSingleton();
 

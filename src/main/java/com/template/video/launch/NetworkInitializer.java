@@ -78,27 +78,27 @@ public class NetworkInitializer {
     }
 
     private static OkHttpClient buildKeepAliveClient(int socketKeepAliveTime, OkHttpClient.Builder builder) {
-        builder.if__4(new StethoInterceptor());
-        builder.do__9(new DynamicTimeoutInterceptor());
-        builder.do__9(new ConnectionInterceptor());
-        builder.do__9(new GzipInterceptor());
-        builder.if__4(new ErrorInterceptor());
+        builder.addNetworkInterceptor(new StethoInterceptor());
+        builder.addInterceptor(new DynamicTimeoutInterceptor());
+        builder.addInterceptor(new ConnectionInterceptor());
+        builder.addInterceptor(new GzipInterceptor());
+        builder.addNetworkInterceptor(new ErrorInterceptor());
         // Client 1 builds its own pool with the same size and keep-alive instead of sharing the
         // common one.
         builder.connectionPool(new ConnectionPool(5, socketKeepAliveTime, TimeUnit.SECONDS));
-        builder.do__6(DnsProvider.getDns());
-        builder.cantare(true);
+        builder.dns(DnsProvider.getDns());
+        builder.retryOnConnectionFailure(true);
         // OkHttp rejects a protocol list without HTTP/1.1, so it stays as the fallback to HTTP/2.
         List<Protocol> protocols = Util.immutableList(new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1});
         builder.protocols(protocols);
-        builder.goto__3(45L, TimeUnit.SECONDS);
+        builder.pingInterval(45L, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
 
     private static OkHttpClient addFirstInterceptor(OkHttpClient.Builder builder) {
         // Index 0 places this interceptor ahead of entries already in the list.
-        builder.adB().add(0, new FlagInterceptor(true));
+        builder.interceptors().add(0, new FlagInterceptor(true));
         OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
@@ -108,36 +108,36 @@ public class NetworkInitializer {
         // A fresh dispatcher, so this client does not use the dispatcher set on the incoming
         // builder.
         Dispatcher dispatcher = new Dispatcher();
-        dispatcher.fC(6);
+        dispatcher.setMaxRequestsPerHost(6);
         builder.dispatcher(dispatcher);
         OkHttpClient ugcCoverClient = builder.build();
         return ugcCoverClient;
     }
 
     private static OkHttpClient configureStreamingClient(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
-        builder.adB().add(0, new FlagInterceptor(true));
+        builder.interceptors().add(0, new FlagInterceptor(true));
         builder.connectionPool(connectionPool);
         // Inserted at index 0 after FlagInterceptor, so CacheControlInterceptor ends up first and
         // FlagInterceptor second.
-        builder.adB().add(0, new CacheControlInterceptor());
+        builder.interceptors().add(0, new CacheControlInterceptor());
         OkHttpClient ugcMp4StreamClient = builder.build();
         return ugcMp4StreamClient;
     }
 
     private static OkHttpClient configureCacheClient(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
         builder.connectionPool(connectionPool);
-        builder.adB().add(0, new CacheControlInterceptor());
+        builder.interceptors().add(0, new CacheControlInterceptor());
         return builder.build();
     }
 
     private static OkHttpClient addCommonInterceptor(OkHttpClient.Builder builder) {
-        builder.adB().add(0, new RetryInterceptor());
+        builder.interceptors().add(0, new RetryInterceptor());
         OkHttpClient commonClient = builder.build();
         return commonClient;
     }
 
     private static OkHttpClient addCustomInterceptor(OkHttpClient.Builder builder) {
-        builder.adB().add(0, new UserAgentInterceptor());
+        builder.interceptors().add(0, new UserAgentInterceptor());
         return builder.build();
     }
 }

@@ -46,16 +46,16 @@ class ActivityLifecycleImpl: IActivityLifecycleService {
                 activityList.remove(activity)
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity?, bundle: Bundle?) {
+            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
                 i(TAG, "onActivitySaveInstanceState:$activity Bundle: ${bundle?.size()}}")
             }
 
-            override fun onActivityStopped(activity: Activity?) {
+            override fun onActivityStopped(activity: Activity) {
                 d(TAG, "onActivityStopped:$activity")
                 --activityCount
             }
 
-            override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
+            override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                 i(TAG, "onActivityCreated:$activity  Bundle:${bundle?.size()}")
                 // Null activities are skipped.
                 activity?.let { activityList.add(it) }

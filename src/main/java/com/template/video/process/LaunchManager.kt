@@ -2,6 +2,7 @@ package com.template.video.process
 
 import android.app.ActivityManager
 import android.content.Context
+import android.os.Looper
 import com.template.video.launch.task.LaunchTask
 import com.template.video.launch.task.TaskGroup
 import com.template.video.launch.task.applicationio.ARouterTask
@@ -12,6 +13,9 @@ import com.template.video.launch.task.applicationmain.NetWorkTask
 import com.template.video.launch.task.applicationmain.PushCallbackTask
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import tv.athena.klog.api.e
 import tv.athena.klog.api.i
 import tv.athena.util.RuntimeInfo
@@ -98,13 +102,31 @@ object LaunchManager {
         }
     }
 
+    /**
+     * Runs once: the idle tasks when the main thread first goes idle, and the awaited tasks on an IO
+     * thread once every IO group has counted the latch down.
+     */
+    fun onMainProcessCreated() {
+        if (!initFlag.compareAndSet(false, true)) {
+            return
+        }
+        val scope = CoroutineScope(Dispatchers.IO)
+        Looper.myQueue().addIdleHandler {
+            StartMainTasksLambda(scope)
+            false
+        }
+        if (startedFlag.compareAndSet(false, true)) {
+            scope.launch { StartAwaitedTasksLambda(this) }
+        }
+    }
+
     private fun addMainTask(
             tasks: ArrayList<LaunchTask>,
             task: LaunchTask
     ) {
         // Priority 0 marks an application-main task; anything else fails while the object is being
         // initialized.
-        if (task.priority() != 0) {
+        if (task.getPriority() != 0) {
             throw RuntimeException("check scheduler thread on " + task.name() + " is Scheduler.ApplicationMain?")
         }
         tasks.add(task)
@@ -115,7 +137,7 @@ object LaunchManager {
             task: LaunchTask
     ) {
         // Only priority 1 tasks may go into an IO list.
-        if (task.priority() != 1) {
+        if (task.getPriority() != 1) {
             throw RuntimeException("check scheduler thread on " + task.name() + " is Scheduler.ApplicationIO?")
         }
         tasks.add(task)

@@ -4,10 +4,10 @@ import android.app.Application
 import android.os.StrictMode
 import com.template.util.BasicConfig
 import java.util.concurrent.TimeUnit
-import tv.athena.core.service.ServiceRegistry
+import tv.athena.core.service.ServiceCenter
 import tv.athena.http.api.IHttpService
 
-class ProcessInitializer : IProcessInit {
+open class ProcessInitializer : IProcessInit {
 
     /**
      * StrictMode is switched on first so the HTTP setup that follows is already checked in debug
@@ -25,7 +25,7 @@ class ProcessInitializer : IProcessInit {
     private fun initHttpService() {
         // If no IHttpService is registered or config() is null, nothing is configured and no error
         // is raised.
-        ServiceRegistry.getService(IHttpService::class.java)?.config()?.run {
+        ServiceCenter.getService(IHttpService::class.java)?.config()?.run {
             // commit() is reached only if each timeout setter returns non-null; every timeout is
             // 10 s.
             this@run.setConnectTimeout(10000, TimeUnit.MILLISECONDS)

@@ -26,8 +26,8 @@ public class SettingActivity extends BaseActivityWrapper {
     }
 
     @Override
-    protected void setupActionbar(AppActionbar actionbar) {
-        super.setupActionbar(actionbar);
+    protected void configureActionbar(AppActionbar actionbar) {
+        super.configureActionbar(actionbar);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivityWrapper {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initActivity(Bundle savedInstanceState) {
         // Only added on first creation. On recreation the fragment manager restores the fragment,
         // so adding it again would duplicate it.
         if (savedInstanceState == null) {

@@ -33,9 +33,9 @@ class ImageMenuWindow(context: Context?, v: View) : PopupWindow(context) {
             this@ImageMenuWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             val crop =
-                contentView.findViewById<View>(R.id.pop_window_crop)
+                contentView.findViewById<View>(R.id.pop_window_crop)!!
             val replace =
-                contentView.findViewById<View>(R.id.pop_window_replace)
+                contentView.findViewById<View>(R.id.pop_window_replace)!!
             crop.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     listener?.onCropClick()

@@ -30,7 +30,7 @@ class RecordMenuWindow(context: Context?, v: View) :
             this@RecordMenuWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             val root: View =
-                contentView.findViewById<View>(R.id.pop_window_root)
+                contentView.findViewById<View>(R.id.pop_window_root)!!
             // The whole content is one tap target. It dismisses even when listener is null.
             root.setOnClickListener {
                 listener?.onItemClick()

@@ -88,7 +88,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         if (destBitmap == null) destBitmap = createDestBitmap()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (width <= 0 || height <= 0) return
         // 圆角矩形大小(srcWidth, srcHeight)在mWidth宽度方向占(width - srcWidth) / 2.0f

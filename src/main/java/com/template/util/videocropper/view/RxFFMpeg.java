@@ -66,6 +66,6 @@ public class RxFFMpeg extends MediaBase {
                 // execution reach the emitter.
                 executeCmd(cmd);
             }
-        }).subscribeOn(Schedulers.Xp()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

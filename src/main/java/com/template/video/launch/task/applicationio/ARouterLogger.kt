@@ -1,7 +1,7 @@
 package com.template.video.launch.task.applicationio
 
 import com.alibaba.android.arouter.utils.DefaultLogger
-import tv.athena.klog.api.if_ as KLog
+import tv.athena.klog.api.KLog
 
 /**
  * Each ARouter log level maps to the same KLog level.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.template.video.launch.task.applicationmain.BaseApplicationMainTask
-import tv.athena.klog.api.if_ as KLog
+import tv.athena.klog.api.KLog
 
 class ARouterTask : BaseApplicationMainTask() {
 

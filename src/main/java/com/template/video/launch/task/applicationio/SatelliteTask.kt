@@ -14,8 +14,9 @@ import satellite.yy.com.if_.byte_
 import satellite.yy.com.lifecycle.do_
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.do_.if_
-import tv.athena.klog.api.if_ as KLog
+import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
+import tv.athena.util.taskexecutor.task
 
 class SatelliteTask : BaseApplicationMainTask() {
 
@@ -26,10 +27,10 @@ class SatelliteTask : BaseApplicationMainTask() {
     fun isInitialized() = initialized
 
     override fun execute(context: Context) {
-        KLog.d("SatelliteTask", "config = ${AppConfig.cYS.getString("satellite_config", "")}")
+        KLog.d("SatelliteTask", "config = ${AppConfig.getString("satellite_config", "")}")
         // A config already set is kept; it is only loaded while still null.
         if (config == null) {
-            config = AppConfig.cYS.int__3("satellite_config", StatelliteConfig::class.java)
+            config = AppConfig.int__3("satellite_config", StatelliteConfig::class.java)
         }
         val currentConfig = config
         // A config that exists but is off does nothing and registers no listener; only a missing
@@ -43,7 +44,7 @@ class SatelliteTask : BaseApplicationMainTask() {
 
 
     private fun registerConfigListener() {
-        AppConfig.cYS.do__5("satellite_config", ConfigChangeListener(this))
+        AppConfig.do__5("satellite_config", ConfigChangeListener(this))
     }
 
 
@@ -119,8 +120,8 @@ class SatelliteTask : BaseApplicationMainTask() {
     class ConfigChangeListener(private val task: SatelliteTask) : if_ {
 
         override fun keyChanged(valuse: String) {
-            tv.athena.util.taskexecutor.for_.int__3 {
-                var config = AppConfig.cYS.int__3("satellite_config", StatelliteConfig::class.java)
+            task {
+                var config = AppConfig.int__3("satellite_config", StatelliteConfig::class.java)
                 KLog.i("SatelliteTask", "Set config :" + config)
                 if (task.config == null) {
                     task.config = config
@@ -131,9 +132,9 @@ class SatelliteTask : BaseApplicationMainTask() {
                 }
                 // Switching off after init does not undo it.
                 if (task.config?.turnOn == true && !task.isInitialized()) {
-                    task.initSatellite(RuntimeInfo.akK())
+                    task.initSatellite(RuntimeInfo.getAppContext())
                 }
-            }.alA()
+            }.launch()
         }
     }
 }

@@ -9,8 +9,6 @@ import com.template.video.launch.LaunchHelper
 import com.template.video.launch.NetworkInitializer
 
 class NetWorkTask : BaseApplicationMainTask() {
-    companion object
-
     override fun execute(context: Context) {
         init(context)
     }

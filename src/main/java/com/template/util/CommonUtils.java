@@ -1,0 +1,24 @@
+package com.template.util;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.Locale;
+
+public class CommonUtils {
+    private static final String KEY_DEBUG_COUNTRY = "debug_country";
+
+    public static String getServerCountry() {
+        String country = prefs().getString(KEY_DEBUG_COUNTRY, "");
+        return country.isEmpty() ? Locale.getDefault().getCountry() : country;
+    }
+
+    /** "" clears the debug country. */
+    public static void setDebugCountry(String code) {
+        prefs().edit().putString(KEY_DEBUG_COUNTRY, code).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(BasicConfig.getInstance().getAppContext());
+    }
+}

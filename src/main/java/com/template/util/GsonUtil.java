@@ -1,0 +1,11 @@
+package com.template.util;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object obj) {
+        return GSON.toJson(obj);
+    }
+}

@@ -1,0 +1,7 @@
+package com.template.util.permission;
+
+public interface PermissionCallback {
+    void hasPermission();
+
+    void noPermission();
+}

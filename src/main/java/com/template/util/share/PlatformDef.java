@@ -1,0 +1,5 @@
+package com.template.util.share;
+
+public enum PlatformDef {
+    Facebook, WhatsApp, Instagram
+}

@@ -1,0 +1,7 @@
+package com.template.util.toast;
+
+public class ToastUtil {
+    public static void showToast(int resId) {
+        NorToast.text(resId);
+    }
+}
