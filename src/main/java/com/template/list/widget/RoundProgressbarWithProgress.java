@@ -47,7 +47,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         // Example: with a shorter side of 100, no padding and a stroke of 4, the radius is (100 -
         // 4) / 2 = 48.
         radius = (mLength - getPaddingLeft() - getPaddingRight() - maxStroke) / 2;
-        setMeasuredDimension(mLength, mHeight);
+        setMeasuredDimension(mLength, mLength);
 
     }
 
