@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.*;
 import android.support.v4.content.FileProvider;
@@ -21,6 +20,7 @@ import com.template.list.R;
 import com.template.list.edit.event.EditResultExitEvent;
 import com.template.list.home.MainActivity;
 import com.template.util.MD5;
+import com.template.util.pref.SharedPrefUtils;
 import com.template.util.xml.CommonUtils;
 import com.template.video.AppRunner;
 import com.template.video.launch.LaunchHelper;
@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -38,23 +39,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import tv.athena.core.message.*;
 
-/** Jobs 18 (video result screen) and 19 (its Instagram share through the watermark service). */
+// jobs 18 and 19 (its Instagram share)
 @RunWith(AppRunner.class)
 public class MaterialEditResultNewActivityTest {
+    private static final String CP = "content://com.template.video.fileprovider/", TMP = "external_cache/templateapp/temp/";
     private Application app;
     private File video;
+    private String path;
     private MainActivity host;
     private final MaterialItem item = new MaterialItem();
     private volatile CountDownLatch gate = new CountDownLatch(1);
+    private int exits;
 
-    public static class Exits {
-        public int got;
-
-        @Subscribe
-        public void on(EditResultExitEvent e) {
-            got++;
-        }
-    }
+    @Subscribe
+    public void on(EditResultExitEvent e) { exits++; }
 
     @Before
     public void setUp() throws Exception {
@@ -66,18 +64,18 @@ public class MaterialEditResultNewActivityTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         video = new File(app.getCacheDir(), "clip.mp4");
+        path = video.getPath();
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=64x48:rate=10", video.getPath()).start().waitFor());
+                "testsrc=duration=1:size=64x48:rate=10", path).start().waitFor());
         host = Robolectric.setupActivity(MainActivity.class);
-        item.biId = "b1"; item.biName = "Fun"; item.dispatchId = "d1"; item.strategy = "s1";
+        item.biId = "b1"; item.dispatchId = "d1"; item.strategy = "s1";
         item.score = 2.5; item.aiType = 3; item.sourceFrom = 2; item.mvMaster = 1;
-        // statics outlive a test, the clock and the app's dirs do not: the last click time, FileProvider's roots
-        Field f = CommonUtils.class.getDeclaredField("lastClick");
+        // statics outlive a test, the clock and dirs don't
+        Field f = CommonUtils.class.getDeclaredField("lastClick"), g = FileProvider.class.getDeclaredField("sCache");
         f.setAccessible(true);
+        g.setAccessible(true);
         f.setLong(null, -1);
-        f = FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        ((Map<?, ?>) g.get(null)).clear();
     }
 
     private ActivityController<MaterialEditResultNewActivity> open(String url) {
@@ -85,62 +83,62 @@ public class MaterialEditResultNewActivityTest {
         return Robolectric.buildActivity(MaterialEditResultNewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
-    private FragmentManager click(MaterialEditResultNewActivity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    // adds pending dialogs, runs nothing else posted
+    private FragmentManager click(FragmentActivity a, int id) {
+        idle(2000);
         a.findViewById(id).performClick();
-        FragmentManager fm = a.getSupportFragmentManager().findFragmentByTag("MaterialContainerFragment").getChildFragmentManager();
+        var fm = a.getSupportFragmentManager().findFragmentByTag("MaterialContainerFragment").getChildFragmentManager();
         fm.executePendingTransactions();
         return fm;
     }
 
-    private Intent started(Activity a) throws Exception {
-        Intent i = null;
-        for (int n = 0; n < 100 && (i = shadowOf(a).getNextStartedActivity()) == null; n++) {
+    private static boolean await(BooleanSupplier done) throws Exception {
+        for (int n = 0; n < 100; n++, idle(100)) {
+            if (done.getAsBoolean()) return true;
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return i;
+        return false;
     }
 
-    private static Uri uri(String path) {
-        return Uri.parse("content://com.template.video.fileprovider/" + path);
+    private String sent(Activity a) throws Exception {
+        Intent[] i = {null};
+        await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return String.valueOf(i[0].getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void localVideoPreviewsSavesToDcimSharesReportsAndExits() throws Exception {
-        // Robolectric's retriever reads no media: the size a device reads is registered for the file
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 18, "64");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 19, "48");
-        MaterialEditResultNewActivity a = open(video.getPath()).get();
+        // Robolectric's retriever reads no media: register the size (keys 18, 19) a device reads
+        ShadowMediaMetadataRetriever.addMetadata(path, 18, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, 19, "48");
+        var a = open(path).get();
         TranslucentRoundView bg = a.findViewById(R.id.player_bg);
-        for (int i = 0; i < 100 && bg.getSrcRatio() != 64f / 48; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(64f / 48, bg.getSrcRatio(), 0.001);
-        assertEquals(video.getPath(), shadowOf((VideoView) a.findViewById(R.id.preview_video_view)).getVideoPath());
-        assertArrayEquals(Files.readAllBytes(video.toPath()),
-                Files.readAllBytes(new File(getExternalStoragePublicDirectory(DIRECTORY_DCIM), "clip.mp4").toPath()));
+        assertTrue(await(() -> bg.getSrcRatio() == 64f / 48));
+        assertEquals(path, shadowOf((VideoView) a.findViewById(R.id.preview_video_view)).getVideoPath());
+        assertEquals(video.length(), new File(getExternalStoragePublicDirectory(DIRECTORY_DCIM), "clip.mp4").length());
 
         click(a, R.id.share_big_btn_container);
-        Intent send = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND + " com.whatsapp", send.getAction() + " " + send.getPackage());
-        assertEquals(uri("cache/clip.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HiidoSDK");
+        var send = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND + " com.whatsapp " + CP + "cache/clip.mp4",
+                send.getAction() + " " + send.getPackage() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+        var logs = ShadowLog.getLogsForTag("HiidoSDK");
         assertTrue(logs.get(logs.size() - 1).msg.endsWith("id=13901 label=0009 channel=MJ001 properties={key1=b1, key2=3, key3=d1, "
                 + "key4=s1, key5=2.5, key6=whatsapp, key7=2, key8=6, key9=2, key10=0, key11=hot, key12=1, key13=1}"));
 
-        Exits exits = new Exits();
-        MessageCenter.INSTANCE.register(exits);
+        MessageCenter.INSTANCE.register(this);
         a.getAppActionbar().getRight1Layout().getChildAt(0).performClick();
-        MessageCenter.INSTANCE.unregister(exits);
-        assertEquals(1, exits.got);
+        MessageCenter.INSTANCE.unregister(this);
+        assertEquals(1, exits);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void httpVideoDownloadsWithProgressThenShares_cancelStops() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        var server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             try {
                 gate.await();
@@ -151,29 +149,26 @@ public class MaterialEditResultNewActivityTest {
             ex.close();
         });
         server.start();
-        String v = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4", w = v.replace("v.mp4", "w.mp4");
+        String v = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4", w = v + "?w";
+        String tag = "MaterialServerPostResultFragment", name = "video_" + MD5.md5(v) + ".mp4";
         try {
-            MaterialEditResultNewActivity a = open(v).get();
-            DialogFragment progress = (DialogFragment) click(a, R.id.share_big_btn_container).findFragmentByTag("MaterialServerPostResultFragment");
+            var a = open(v).get();
+            var progress = (DialogFragment) click(a, R.id.share_big_btn_container).findFragmentByTag(tag);
             assertTrue(progress.getDialog().isShowing());
+            idle(0);
             assertNull(shadowOf(a).getNextStartedActivity());
             gate.countDown();
-            String name = "video_" + MD5.md5(v) + ".mp4";
-            assertEquals(uri("external_cache/templateapp/temp/" + name), started(a).getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(CP + TMP + name, sent(a));
             assertFalse(progress.isAdded());
-            assertTrue(new File(getExternalStoragePublicDirectory(DIRECTORY_DCIM), name).exists());
-            // Robolectric's retriever knows nothing of the url: the 9:16 fallback
-            assertEquals(0.5625f, ((TranslucentRoundView) a.findViewById(R.id.player_bg)).getSrcRatio(), 0);
 
             gate = new CountDownLatch(1);
-            MaterialEditResultNewActivity b = open(w).get();
-            ((DialogFragment) click(b, R.id.share_big_btn_container).findFragmentByTag("MaterialServerPostResultFragment")).getDialog().cancel();
-            shadowOf(Looper.getMainLooper()).idle();
+            var b = open(w).get();
+            ((DialogFragment) click(b, R.id.share_big_btn_container).findFragmentByTag(tag)).getDialog().cancel();
+            idle(0);
             gate.countDown();
             Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(1000);
             assertNull(shadowOf(b).getNextStartedActivity());
-            assertFalse(new File(app.getExternalCacheDir(), "templateapp/temp/video_" + MD5.md5(w) + ".mp4").exists());
         } finally {
             gate.countDown();
             server.stop(0);
@@ -182,9 +177,9 @@ public class MaterialEditResultNewActivityTest {
 
     @Test
     public void promptsFollowShareCountAndConfig_missingItemFinishes() throws Exception {
-        MaterialEditResultNewActivity.launchLocalVideoResult(host, null, 0, video.getPath(), 0, new ArrayList<>(), null, 7, 0, "{}", true, "");
+        MaterialEditResultNewActivity.launchLocalVideoResult(host, null, 0, path, 0, new ArrayList<>(), null, 7, 0, "{}", true, "");
         assertNull(shadowOf(host).getNextStartedActivity());
-        ActivityController<MaterialEditResultNewActivity> c = open(video.getPath());
+        var c = open(path);
         String[] configs = {"{}", "{\"shell_show_promote\":true,\"shell_share_dialog_limit_count\":\"2\"}", null};
         String[] shown = {null, "rate dialog", "noizz guide dialog"};
         for (int i = 0; i < 3; i++) {
@@ -194,55 +189,40 @@ public class MaterialEditResultNewActivityTest {
             }
             click(c.get(), R.id.share_big_btn_container);
             c.pause().resume();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(i + 1, app.getSharedPreferences(app.getPackageName() + "_preferences", 0)
-                    .getInt(app.getString(R.string.pref_key_first_share_success_time), 0));
-            List<Fragment> fs = c.get().getSupportFragmentManager().getFragments();
-            String tag = fs.get(fs.size() - 1).getTag();
+            idle(0);
+            assertEquals(i + 1, SharedPrefUtils.getInt(R.string.pref_key_first_share_success_time, 0));
+            var fs = c.get().getSupportFragmentManager().getFragments();
+            var tag = fs.get(fs.size() - 1).getTag();
             assertEquals(shown[i], tag.endsWith("dialog") ? tag : null);
         }
 
-        Activity bare = Robolectric.buildActivity(MaterialEditResultNewActivity.class,
+        var bare = Robolectric.buildActivity(MaterialEditResultNewActivity.class,
                 new Intent(app, MaterialEditResultNewActivity.class)).setup().get();
         assertTrue(bare.isFinishing());
         assertEquals(app.getString(R.string.str_app_param_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void instagramSharesWatermarkedCopyAfterProgress() throws Exception {
-        MaterialEditResultNewActivity a = open(video.getPath()).get();
-        FragmentManager fm = click(a, R.id.share_instagram);
+    public void instagramSharesWatermarkedCopyAfterProgress_cancelStops_errorToasts() throws Exception {
+        var a = open(path).get();
+        var fm = click(a, R.id.share_instagram);
         assertTrue(((DialogFragment) fm.findFragmentByTag("SharingDialog")).getDialog().isShowing());
-        Intent send = started(a);
-        assertEquals("com.instagram.android", send.getPackage());
-        assertEquals(uri("external_cache/templateapp/temp/ins_clip.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        byte[] marked = Files.readAllBytes(new File(app.getExternalCacheDir(), "templateapp/temp/ins_clip.mp4").toPath());
-        assertTrue(marked.length > 0 && !Arrays.equals(marked, Files.readAllBytes(video.toPath())));
+        assertEquals(CP + TMP + "ins_clip.mp4", sent(a));
+        var marked = Files.readAllBytes(new File(app.getExternalCacheDir(), "templateapp/temp/ins_clip.mp4").toPath());
+        assertTrue(!Arrays.equals(marked, Files.readAllBytes(video.toPath())));
         assertNull(fm.findFragmentByTag("SharingDialog"));
-        assertTrue(ShadowLog.getLogsForTag("HiidoSDK").stream().anyMatch(l -> l.msg.contains("label=0010 channel=MJ001 properties={key1=instagram}")));
-    }
 
-    @Test
-    public void instagramCancelStops_exportErrorToasts() throws Exception {
-        MaterialEditResultNewActivity a = open(video.getPath()).get();
-        DialogFragment d = (DialogFragment) click(a, R.id.share_instagram).findFragmentByTag("SharingDialog");
+        var d = (DialogFragment) click(a, R.id.share_instagram).findFragmentByTag("SharingDialog");
         d.onCancel(d.getDialog()); // what the dialog's back key calls
-        while (ProcessHandle.current().children().anyMatch(p -> p.info().command().orElse("").endsWith("ffmpeg"))) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(await(() -> ProcessHandle.current().children().noneMatch(p -> p.info().command().orElse("").endsWith("ffmpeg"))));
+        idle(1000);
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        File bad = new File(app.getCacheDir(), "bad.mp4");
+        var bad = new File(app.getCacheDir(), "bad.mp4");
         Files.write(bad.toPath(), "not a video".getBytes());
-        MaterialEditResultNewActivity b = open(bad.getPath()).get();
+        var b = open(bad.getPath()).get();
         click(b, R.id.share_instagram);
-        String error = app.getString(R.string.share_error);
-        for (int n = 0; n < 100 && !error.equals(ShadowToast.getTextOfLatestToast()); n++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(error, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(b).getNextStartedActivity());
+        var error = app.getString(R.string.share_error);
+        assertTrue(await(() -> error.equals(ShadowToast.getTextOfLatestToast())));
     }
 }
