@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.*;
-import android.support.v4.content.FileProvider;
 import android.widget.VideoView;
 import com.sun.net.httpserver.HttpServer;
 import com.template.edit.videoeditor.pojo.MaterialItem;
@@ -21,11 +20,9 @@ import com.template.list.edit.event.EditResultExitEvent;
 import com.template.list.home.MainActivity;
 import com.template.util.MD5;
 import com.template.util.pref.SharedPrefUtils;
-import com.template.util.xml.CommonUtils;
 import com.template.video.AppRunner;
 import com.template.video.launch.LaunchHelper;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -70,12 +67,6 @@ public class MaterialEditResultNewActivityTest {
         host = Robolectric.setupActivity(MainActivity.class);
         item.biId = "b1"; item.dispatchId = "d1"; item.strategy = "s1";
         item.score = 2.5; item.aiType = 3; item.sourceFrom = 2; item.mvMaster = 1;
-        // statics outlive a test, the clock and dirs don't
-        Field f = CommonUtils.class.getDeclaredField("lastClick"), g = FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        g.setAccessible(true);
-        f.setLong(null, -1);
-        ((Map<?, ?>) g.get(null)).clear();
     }
 
     private ActivityController<MaterialEditResultNewActivity> open(String url) {

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.os.*;
-import android.support.v4.content.FileProvider;
 import com.facebook.*;
 import com.facebook.internal.*;
 import com.template.video.AppRunner;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 import org.junit.*;
@@ -40,9 +38,6 @@ public class FaceBookShareUtilsTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
         host = Robolectric.setupActivity(Activity.class);
         fb = new FaceBookShareUtils(host, cm); // a shared manager
-        Field f = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's dirs
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
     }
 
     private String feed() {
