@@ -115,9 +115,7 @@ object LaunchManager {
             StartMainTasksLambda(scope)
             false
         }
-        if (startedFlag.compareAndSet(false, true)) {
-            scope.launch { StartAwaitedTasksLambda(this) }
-        }
+        scope.launch { StartAwaitedTasksLambda(this) }
     }
 
     private fun addMainTask(
