@@ -3,14 +3,11 @@ package com.template.util;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import java.util.Locale;
-
 public class CommonUtils {
     private static final String KEY_DEBUG_COUNTRY = "debug_country";
 
     public static String getServerCountry() {
-        String country = prefs().getString(KEY_DEBUG_COUNTRY, "");
-        return country.isEmpty() ? Locale.getDefault().getCountry() : country;
+        return prefs().getString(KEY_DEBUG_COUNTRY, "");
     }
 
     /** "" clears the debug country. */

@@ -75,7 +75,7 @@ class Application : android.app.Application() {
             mBufferedReader.close()
             return processName
         } catch (e: Exception) {
-            val manager = RuntimeInfo.getContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+            val manager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             val runningApps = manager?.runningAppProcesses
             if (runningApps != null) {
                 return runningApps.find { it.pid == Process.myPid() }?.processName

@@ -13,13 +13,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import tv.athena.util.RuntimeInfo;
-
 /**
- * Robolectric as the app's host. Android names the app's process after its package before the
- * Application starts; Robolectric's process has no /proc entry, so the name is given here. Each test
- * is a new process to the app, but Robolectric keeps statics while the clock and folders start anew:
- * the fast-click time and FileProvider's folder roots are reset as a new process has them.
+ * Robolectric as the app's host. Each test is a new process to the app, but Robolectric keeps statics
+ * while the clock and folders start anew: the fast-click time and FileProvider's folder roots are
+ * reset as a new process has them.
  */
 public class AppRunner extends RobolectricTestRunner {
     public AppRunner(Class<?> testClass) throws InitializationError {
@@ -28,7 +25,6 @@ public class AppRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        sandbox.bootstrappedClass(RuntimeInfo.class).getField("sProcessName").set(null, "com.template.video");
         Field lastClick = sandbox.bootstrappedClass(CommonUtils.class).getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1);

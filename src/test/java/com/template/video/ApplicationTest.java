@@ -13,6 +13,7 @@ import java.lang.reflect.*;
 import java.util.ArrayList;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import tv.athena.core.service.ServiceCenter;
@@ -20,13 +21,15 @@ import tv.athena.http.HttpService;
 import tv.athena.http.api.IHttpService;
 import tv.athena.util.RuntimeInfo;
 
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
     android.app.Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void startSetsUpMainProcess() throws Throwable {
         assertSame(app, RuntimeInfo.getAppContext());
+        assertEquals("com.template.video", RuntimeInfo.sProcessName);
+        assertEquals("1.0", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
         assertTrue(RuntimeInfo.sMainProcess);
         assertSame(app, BasicConfig.getInstance().getAppContext());
         assertEquals("templateapp", BasicConfig.getInstance().getRootDir());
@@ -83,5 +86,6 @@ public class ApplicationTest {
             assertEquals(0, ShadowLog.getLogsForTag("PushProcessInit").size() + ShadowLog.getLogsForTag("MainProcessInit").size());
         }
         RxJavaPlugins.reset();
+        RuntimeInfo.sProcessName = null;
     }
 }

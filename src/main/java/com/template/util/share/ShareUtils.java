@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
+import com.template.util.FileUtil;
+
 import java.io.File;
 
 public class ShareUtils {
@@ -29,21 +31,22 @@ public class ShareUtils {
     }
 
     public static void sharePicWhatsapp(Activity activity, String path) {
-        send(activity, "com.whatsapp", "image/*", null, path);
+        send(activity, "com.whatsapp", null, path);
     }
 
     public static void shareVideoWhatsapp(Activity activity, String path) {
-        send(activity, "com.whatsapp", "video/*", null, path);
+        send(activity, "com.whatsapp", null, path);
     }
 
     public static void shareVideoToInstagram(Activity activity, String text, String path) {
-        send(activity, "com.instagram.android", "video/*", text, path);
+        send(activity, "com.instagram.android", text, path);
     }
 
-    private static void send(Activity activity, String pkg, String type, String text, String path) {
+    /** The type is the file's own: image/* for an image, video/* else. */
+    private static void send(Activity activity, String pkg, String text, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setPackage(pkg)
-                .setType(type)
+                .setType(FileUtil.isImage(path) ? "image/*" : "video/*")
                 .putExtra(Intent.EXTRA_STREAM, getFileUri(activity, path))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (text != null) {

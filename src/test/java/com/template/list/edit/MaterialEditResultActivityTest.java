@@ -116,18 +116,18 @@ public class MaterialEditResultActivityTest {
 
     @Test
     public void downloadsSavesAndShares() throws Exception {
-        Activity a = start(url, "Cat");
+        Activity a = start(url, "Dog Days");
         await(() -> tipIs(a, R.string.file_is_save_to_gallery));
         await(() -> ((ImageView) a.findViewById(R.id.preview_pic_sdv)).getDrawable() != null);
         File[] files = AppCacheFileUtil.getCacheFile(AppCacheFileUtil.CacheFileType.MATERIAL_RESULT_IMAGE).listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName(), files[0].getName().matches("Cat_\\d{8}-\\d{6}\\.png"));
+        assertTrue(files[0].getName(), files[0].getName().matches("Dog Days_\\d{8}-\\d{6}\\.png"));
         assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(files[0].toPath()));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(b ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction()) && Uri.fromFile(files[0]).equals(b.getData())));
 
         Intent wa = click(a, R.id.share_whatsapp);
-        assertEquals("com.whatsapp", wa.getPackage());
+        assertEquals("com.whatsapp image/*", wa.getPackage() + " " + wa.getType());
         assertNotNull(wa.getParcelableExtra(Intent.EXTRA_STREAM));
         Intent chooser = click(a, R.id.share_others);
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -137,10 +137,11 @@ public class MaterialEditResultActivityTest {
         }
         assertEquals(new HashSet<>(PKGS.subList(0, 3)), left);
         assertEquals("com.facebook.FacebookActivity", click(a, R.id.share_facebook).getComponent().getClassName());
-        click(a, R.id.share_instagram);
-        IVideoWatermarkService ws = ServiceCenter.INSTANCE.getService(IVideoWatermarkService.class);
-        assertEquals("ins_" + files[0].getName(), ws.getInsMarkedVideoFile().getName());
-        ws.cancel();
+        Intent[] ins = {click(a, R.id.share_instagram)};
+        await(() -> ins[0] != null || (ins[0] = shadowOf(app).getNextStartedActivity()) != null);
+        File marked = ServiceCenter.INSTANCE.getService(IVideoWatermarkService.class).getInsMarkedVideoFile();
+        assertEquals("com.instagram.android image/* ins_Dog_Days_", ins[0].getPackage() + " " + ins[0].getType() + " " + marked.getName().substring(0, 13));
+        assertTrue(marked.length() > 0 && !Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(marked.toPath())));
         assertTrue(ShadowLog.getLogsForTag("HiidoSDK").stream().anyMatch(l -> l.msg.contains("id=13901 label=0010")));
     }
 

@@ -203,6 +203,8 @@ public class MaterialEditResultNewActivityTest {
         assertTrue(!Arrays.equals(marked, Files.readAllBytes(video.toPath())));
         assertNull(fm.findFragmentByTag("SharingDialog"));
 
+        var undelivered = new ArrayList<Throwable>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(undelivered::add);
         var d = (DialogFragment) click(a, R.id.share_instagram).findFragmentByTag("SharingDialog");
         d.onCancel(d.getDialog()); // what the dialog's back key calls
         assertTrue(await(() -> ProcessHandle.current().children().noneMatch(p -> p.info().command().orElse("").endsWith("ffmpeg"))));
@@ -215,5 +217,6 @@ public class MaterialEditResultNewActivityTest {
         click(b, R.id.share_instagram);
         var error = app.getString(R.string.share_error);
         assertTrue(await(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(List.of(), undelivered);
     }
 }

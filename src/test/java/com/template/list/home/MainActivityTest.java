@@ -9,15 +9,15 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.template.list.R;
-import com.template.video.AppRunner;
 import com.template.video.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
     public void launcherShowsHomeAndOpensSettings() {

@@ -11,14 +11,10 @@ import com.template.util.CommonUtils;
 import com.template.video.AppRunner;
 import com.template.video.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Locale;
 
 @RunWith(AppRunner.class)
 public class CountryChooseActivityTest {
@@ -26,20 +22,6 @@ public class CountryChooseActivityTest {
             R.id.rb_country_mexico, R.id.rb_country_indonesia, R.id.rb_country_argentina, R.id.rb_country_india,
             R.id.rb_country_russia, R.id.rb_country_china, R.id.rb_country_none};
     private static final String[] CODES = {"US", "CA", "BR", "MX", "ID", "AR", "IN", "RU", "CN", ""};
-    private Locale locale;
-
-    @Before
-    public void setUp() {
-        // no device country, so an empty saved code reads back as ""
-        locale = Locale.getDefault();
-        Locale.setDefault(Locale.ENGLISH);
-    }
-
-    @After
-    public void tearDown() {
-        Locale.setDefault(locale);
-    }
-
     private Activity open(String saved) {
         CommonUtils.setDebugCountry(saved);
         return Robolectric.buildActivity(CountryChooseActivity.class,

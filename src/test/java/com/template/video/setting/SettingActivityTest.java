@@ -42,6 +42,7 @@ public class SettingActivityTest {
         SettingActivity a = controller.get();
         assertEquals(app.getString(R.string.main_setting_title), a.getAppActionbar().getTitleTv().getText().toString());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_fl) instanceof SettingFragment);
+        assertEquals("", country(a));
         a.findViewById(R.id.setting_country).performClick();
         Intent choose = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(CountryChooseActivity.class.getName(), choose.getComponent().getClassName());

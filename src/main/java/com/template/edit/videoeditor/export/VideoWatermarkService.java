@@ -47,7 +47,8 @@ public class VideoWatermarkService implements IVideoWatermarkService {
     @Override
     public void exportInsMarkedVideo(String text) {
         cancel();
-        String cmd = "ffmpeg -y -i " + source.getAbsolutePath() + " -vf " + MARK + " -c:a copy " + marked.getAbsolutePath();
+        // the paths are quoted: a template's name may hold spaces
+        String cmd = "ffmpeg -y -i \"" + source.getAbsolutePath() + "\" -vf " + MARK + " -c:a copy \"" + marked.getAbsolutePath() + "\"";
         for (WatermarkListener l : listeners) {
             l.onProgress(0);
         }
