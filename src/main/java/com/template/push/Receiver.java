@@ -70,6 +70,7 @@ public class Receiver implements IMsgArriveCallback {
         } else {
             builder = new Notification.Builder(context);
         }
+        builder.setSmallIcon(android.R.drawable.stat_notify_chat);
         if (manager != null) {
             manager.notify(++notificationId, builder.getNotification());
         }

@@ -44,6 +44,7 @@ public class ReceiverTest {
         assertEquals(2, n.length);
         assertEquals(n[0].getId() + 1, n[1].getId());
         assertEquals("MJ001", n[1].getNotification().getChannelId());
+        assertEquals(android.R.drawable.stat_notify_chat, n[0].getNotification().getSmallIcon().getResId());
         assertEquals(1, count("HiidoSDK", "id=11101 label=0006", "properties={key1=42, key2=st, key3=fcm, key4="
                 + tok + ", key5=3, key6=1, key7=MJ001}"));
         assertEquals(2, count("HiidoSDK", "label=0006"));

@@ -67,7 +67,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         //未填充的进度条
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(mUnreachedColor);
-        mPaint.setStrokeWidth(mReachedHeight);
+        mPaint.setStrokeWidth(mUnreachedHeight);
         canvas.drawCircle(radius, radius, radius, mPaint);
         //已经填充的进度
         mPaint.setColor(mReachedColor);

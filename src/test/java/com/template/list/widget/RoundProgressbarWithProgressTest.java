@@ -25,6 +25,7 @@ public class RoundProgressbarWithProgressTest {
         p = new RoundProgressbarWithProgress(RuntimeEnvironment.getApplication(),
                 Robolectric.buildAttributeSet()
                         .addAttribute(R.attr.progress_reached_height, "4px")
+                        .addAttribute(R.attr.progress_unreached_height, "2px")
                         .addAttribute(R.attr.progress_reached_color, "#ff0000ff")
                         .addAttribute(R.attr.progress_unreached_color, "#ff00ff00").build());
         assertEquals("22x22", measure(500, 500, AT_MOST));
@@ -33,13 +34,13 @@ public class RoundProgressbarWithProgressTest {
         p.setProgress(25);
         p.onDraw(new Canvas() {
             public void drawCircle(float x, float y, float r, Paint pt) {
-                ops += "c" + x + "," + y + "," + r + "," + Integer.toHexString(pt.getColor());
+                ops += "c" + x + "," + y + "," + r + "," + Integer.toHexString(pt.getColor()) + "," + pt.getStrokeWidth();
             }
 
             public void drawArc(RectF b, float s, float w, boolean c, Paint pt) {
-                ops += " a" + b.toShortString() + s + "," + w + "," + Integer.toHexString(pt.getColor());
+                ops += " a" + b.toShortString() + s + "," + w + "," + Integer.toHexString(pt.getColor()) + "," + pt.getStrokeWidth();
             }
         });
-        assertEquals("c48.0,48.0,48.0,ff00ff00 a[0.0,0.0][96.0,96.0]-90.0,90.0,ff0000ff", ops);
+        assertEquals("c48.0,48.0,48.0,ff00ff00,2.0 a[0.0,0.0][96.0,96.0]-90.0,90.0,ff0000ff,4.0", ops);
     }
 }

@@ -44,7 +44,7 @@ public class RxSchedulerUtil {
         // the task can cancel both steps. doOnRxUIThread always runs on the main thread. An
         // exception from either step ends in the printStackTrace consumer and is not rethrown.
         Observable.just(task)
-                .delay(delay, timeUnit)
+                .delay(delay, timeUnit, Schedulers.io())
                 .doOnNext(new Consumer<RxTask<T>>() {
                     @Override
                     public void accept(RxTask<T> taskRxTask) throws Exception {

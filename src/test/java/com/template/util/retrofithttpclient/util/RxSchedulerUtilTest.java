@@ -57,7 +57,7 @@ public class RxSchedulerUtilTest {
         RxSchedulerUtil.doTask(c, 200);
         c.dispose();
         await(() -> t.ui != null);
-        assertNotSame(main, t.io);
+        assertTrue(t.io.getName().startsWith("RxCachedThreadScheduler"));
         assertSame(main, t.ui);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
