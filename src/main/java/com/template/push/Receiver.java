@@ -71,6 +71,10 @@ public class Receiver implements IMsgArriveCallback {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(android.R.drawable.stat_notify_chat);
+        PushMessage shown = payload == null ? null : PushMessageParser.parseMessage(msgID, new String(payload));
+        if (shown != null) {
+            builder.setContentTitle(shown.title).setContentText(shown.desc);
+        }
         if (manager != null) {
             manager.notify(++notificationId, builder.getNotification());
         }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(AppRunner.class)
 public class ReceiverTest {
-    static final byte[] P = "{\"id\":42,\"serviceType\":\"st\",\"pushStyle\":3}".getBytes();
+    static final byte[] P = "{\"id\":42,\"serviceType\":\"st\",\"pushStyle\":3,\"title\":\"Hi\",\"desc\":\"New\"}".getBytes();
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager nm = app.getSystemService(NotificationManager.class);
     ShadowNotificationManager snm = shadowOf(nm);
@@ -45,6 +45,8 @@ public class ReceiverTest {
         assertEquals(n[0].getId() + 1, n[1].getId());
         assertEquals("MJ001", n[1].getNotification().getChannelId());
         assertEquals(android.R.drawable.stat_notify_chat, n[0].getNotification().getSmallIcon().getResId());
+        var shown = n[0].getNotification().extras;
+        assertEquals("Hi New", shown.getCharSequence(Notification.EXTRA_TITLE) + " " + shown.getCharSequence(Notification.EXTRA_TEXT));
         assertEquals(1, count("HiidoSDK", "id=11101 label=0006", "properties={key1=42, key2=st, key3=fcm, key4="
                 + tok + ", key5=3, key6=1, key7=MJ001}"));
         assertEquals(2, count("HiidoSDK", "label=0006"));

@@ -206,10 +206,13 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 2 is the request code used by both checkSdPermission calls. A grant needs no action here
-        // and a denial only shows a toast.
+        // 2 is the request code used by both checkSdPermission calls. A grant saves the image
+        // already at hand, and a denial only shows a toast.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (localFile != null) {
+                    saveToDcim(localFile);
+                }
             } else {
                 NorToast.error(R.string.str_sdcard_permission_tips);
             }
@@ -344,7 +347,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     private void saveToDcim(File saveFile) {
         KLog.i(TAG, "saveToDICM %s", saveFile);
         if (getActivity() != null) {
-            if (PermissionCheckUtil.checkSdPermission(getActivity(), 2)) {
+            if (PermissionCheckUtil.checkSdPermission(getActivity(), this, 2)) {
                 if (saveFile == null || !saveFile.exists()) {
                     NorToast.error(R.string.str_save_image_fail);
                     return;

@@ -192,6 +192,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
         imagePaths = getIntent().getStringArrayListExtra(EXT_IMAGE_PATHS);
         chosenVideoPath = getIntent().getStringExtra(EXT_CHOSEN_VIDEO_PATH);
         mFrom = getIntent().getIntExtra(EXT_FROM, 1);
+        mFromFlag = getIntent().getIntExtra(EXT_FROM_FLAG, 0);
         extJson = getIntent().getStringExtra(EXT_JSON);
         // These checks must run before initDefaultShareButton, which reads whatsappInstalled.
         checkFacebookInstalled();

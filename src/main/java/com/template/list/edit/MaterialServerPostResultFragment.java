@@ -221,6 +221,9 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
         messageHandler.removeMessages(0);
 
         compositeDisposable.dispose();
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
     }
 
     private Handler messageHandler = new Handler() {
@@ -454,7 +457,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
         }
 
         showProgressDialog();
-        // downloadDisposable is kept so the dialog's cancel can stop this download.
+        // downloadDisposable is kept so the dialog's cancel and onDestroy can stop this download.
         downloadDisposable = DownloadMgr.getIns().downloadWithProgress(videoUrl, file.getAbsolutePath(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -160,6 +160,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
                 // The text comes from the "submit_text" app config entry, falling back to the
                 // localized start-making string.
                 String default_txt = AppConfig.INSTANCE.getString("submit_text", string);
+                submitTextView.setCompoundDrawables(null, null, null, null);
                 submitTextView.setText(default_txt);
                 return;
             case SUBMIT_STATE_UNLOCK:

@@ -113,12 +113,13 @@ public class RatingBarView extends LinearLayout {
     }
 
     /**
-     * Clamps the count to 0..totalStar. The first selectedCount stars are filled and the rest are
-     * empty.
+     * Clamps the count to 0..totalStar, and to the star children there are. The first
+     * selectedCount stars are filled and the rest are empty.
      */
     public void updateStars(int selectedCount, boolean useAnimation) {
-        if (selectedCount > totalStar) {
-            selectedCount = totalStar;
+        int stars = Math.min(totalStar, getChildCount());
+        if (selectedCount > stars) {
+            selectedCount = stars;
         }
         if (selectedCount < 0) {
             selectedCount = 0;
@@ -133,7 +134,7 @@ public class RatingBarView extends LinearLayout {
                 getChildAt(i).startAnimation(animation);
             }
         }
-        for (int i = totalStar - 1; i >= selectedCount; i--) {
+        for (int i = stars - 1; i >= selectedCount; i--) {
             ImageView starImg = (ImageView) getChildAt(i);
             starImg.setImageDrawable(starEmptyDrawable);
         }

@@ -82,6 +82,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         mPaint.setColor(mTextColor);
         mPaint.setTextSize(mTextSize);
         mPaint.setStyle(Paint.Style.FILL);
+        canvas.drawText(text, radius - textWidth / 2, radius - textHeight / 2, mPaint);
 
         canvas.restore();
     }

@@ -16,6 +16,8 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -120,8 +122,8 @@ public class FaceBookShareUtils {
         ShareHashtag hashtag = new ShareHashtag.Builder()
                 .setHashtag(content)
                 .build();
-        final ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                .setContentUrl(uri)
+        final SharePhotoContent linkContent = new SharePhotoContent.Builder()
+                .addPhoto(new SharePhoto.Builder().setImageUrl(uri).build())
                 .setShareHashtag(hashtag)
                 .build();
         boolean canShow = shareDialog.canShow(linkContent);
@@ -198,6 +200,7 @@ public class FaceBookShareUtils {
                 .build();
         String content = "#Noizz" + (StringUtil.isEmpty(tagName) ? "" : (" " + tagName));
         ShareHashtag hashtag = new ShareHashtag.Builder()
+                .setHashtag(content)
                 .build();
         ShareVideoContent linkContent = new ShareVideoContent.Builder()
                 .setVideo(shareVideo)

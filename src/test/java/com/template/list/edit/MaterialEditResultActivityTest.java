@@ -136,7 +136,7 @@ public class MaterialEditResultActivityTest {
             left.add(((ComponentName) c).getPackageName());
         }
         assertEquals(new HashSet<>(PKGS.subList(0, 3)), left);
-        assertEquals("com.facebook.FacebookActivity", click(a, R.id.share_facebook).getComponent().getClassName());
+        assertNull(click(a, R.id.share_facebook)); // a photo needs the app's own share protocol
         Intent[] ins = {click(a, R.id.share_instagram)};
         await(() -> ins[0] != null || (ins[0] = shadowOf(app).getNextStartedActivity()) != null);
         File marked = ServiceCenter.INSTANCE.getService(IVideoWatermarkService.class).getInsMarkedVideoFile();
@@ -155,6 +155,17 @@ public class MaterialEditResultActivityTest {
         shadowOf(app.getPackageManager()).removePackage(PKGS.get(0));
         assertNull(click(start(png.getAbsolutePath(), "Dog"), R.id.share_facebook));
         assertEquals(app.getString(R.string.str_facebook_is_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void grantAfterStartSavesLocalImage() {
+        shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        Activity a = start(png.getAbsolutePath(), "Dog");
+        assertFalse(tipIs(a, R.string.file_is_save_to_gallery));
+        var asked = shadowOf(a).getNextStartedActivityForResult(); // the system's permission dialog
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(asked.requestCode, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertTrue(tipIs(a, R.string.file_is_save_to_gallery));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MaterialEditResultNewActivityTest {
     }
 
     private ActivityController<MaterialEditResultNewActivity> open(String url) {
-        MaterialEditResultNewActivity.launchLocalVideoResult(host, item, 0, url, 3, new ArrayList<>(), null, 7, 0, "{}", true, "hot");
+        MaterialEditResultNewActivity.launchLocalVideoResult(host, item, 5, url, 3, new ArrayList<>(), null, 7, 0, "{}", true, "hot");
         return Robolectric.buildActivity(MaterialEditResultNewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
@@ -107,6 +107,7 @@ public class MaterialEditResultNewActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(path, 18, "64");
         ShadowMediaMetadataRetriever.addMetadata(path, 19, "48");
         var a = open(path).get();
+        assertEquals(5, a.getSupportFragmentManager().findFragmentByTag("MaterialContainerFragment").getArguments().getInt("from_flag"));
         TranslucentRoundView bg = a.findViewById(R.id.player_bg);
         assertTrue(await(() -> bg.getSrcRatio() == 64f / 48));
         assertEquals(path, shadowOf((VideoView) a.findViewById(R.id.preview_video_view)).getVideoPath());
@@ -156,10 +157,14 @@ public class MaterialEditResultNewActivityTest {
             var b = open(w).get();
             ((DialogFragment) click(b, R.id.share_big_btn_container).findFragmentByTag(tag)).getDialog().cancel();
             idle(0);
+            var c = open(v + "?d"); // leaving the screen stops its download too
+            click(c.get(), R.id.share_big_btn_container);
+            c.pause().stop().destroy();
             gate.countDown();
             Thread.sleep(500);
             idle(1000);
             assertNull(shadowOf(b).getNextStartedActivity());
+            assertFalse(new File(app.getExternalCacheDir(), "templateapp/temp/video_" + MD5.md5(v + "?d") + ".mp4").exists());
         } finally {
             gate.countDown();
             server.stop(0);

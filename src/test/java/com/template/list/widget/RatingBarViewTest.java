@@ -65,6 +65,9 @@ public class RatingBarViewTest {
         assertEquals("111", stars());
         bar.updateStars(-1, false);
         assertEquals("000", stars());
+        bar.setTotalStarCount(5); // more than the star children
+        bar.updateStars(4, false);
+        assertEquals("111", stars());
         bar.getChildAt(0).performClick();
         ((ViewGroup) bar.getParent()).removeView(bar);
         idle(800);

@@ -40,7 +40,11 @@ public class RoundProgressbarWithProgressTest {
             public void drawArc(RectF b, float s, float w, boolean c, Paint pt) {
                 ops += " a" + b.toShortString() + s + "," + w + "," + Integer.toHexString(pt.getColor()) + "," + pt.getStrokeWidth();
             }
+
+            public void drawText(String t, float x, float y, Paint pt) {
+                ops += " t" + t + "," + (x + pt.measureText(t) / 2) + "," + Integer.toHexString(pt.getColor()) + "," + pt.getStyle();
+            }
         });
-        assertEquals("c48.0,48.0,48.0,ff00ff00,2.0 a[0.0,0.0][96.0,96.0]-90.0,90.0,ff0000ff,4.0", ops);
+        assertEquals("c48.0,48.0,48.0,ff00ff00,2.0 a[0.0,0.0][96.0,96.0]-90.0,90.0,ff0000ff,4.0 t25%,48.0,ff0000ff,FILL", ops);
     }
 }

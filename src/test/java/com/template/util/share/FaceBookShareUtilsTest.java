@@ -46,19 +46,22 @@ public class FaceBookShareUtilsTest {
     }
 
     @Test
-    public void picAndLinksOpenFeedDialog_resultsReachListenerByRequestCode() {
-        // SDK 4.42 shows any link in its web feed dialog, app or not
+    public void picNeedsApp_linksOpenFeedDialog_resultsReachListenerByRequestCode() {
+        // a photo goes only to the app's own dialog, which reads the file through our provider
         fb.sharePic("/sdcard/a.jpg", "#fun", listener);
+        assertEquals(app.getString(com.template.util.R.string.facebook_not_install), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).peekNextStartedActivityForResult());
+        Validate.hasContentProvider(app);
+        // SDK 4.42 shows any link in its web feed dialog, app or not
+        fb.shareLinkUrl("http://127.0.0.1/t", listener);
         var r = shadowOf(host).peekNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), r.intent.getComponent().getClassName());
-        assertEquals("feed file:///sdcard/a.jpg #Noizz #fun", feed());
+        assertEquals("feed http://127.0.0.1/t #Noizz", feed());
         var error = NativeProtocol.createProtocolResultIntent(r.intent, null, new FacebookException("boom"));
         ((CallbackManagerImpl) cm).registerCallback(r.requestCode + 1, (c, d) -> heard.add("other"));
         fb.onActivityResult(r.requestCode + 1, -1, error);
         assertEquals(0, heard.size());
         fb.onActivityResult(r.requestCode, -1, error);
-        fb.shareLinkUrl("http://127.0.0.1/t", listener);
-        assertEquals("feed http://127.0.0.1/t #Noizz", feed());
         fb.shareLinkUrlWithNoTag("http://127.0.0.1/u", listener);
         r = shadowOf(host).peekNextStartedActivityForResult();
         assertEquals("feed http://127.0.0.1/u null", feed());

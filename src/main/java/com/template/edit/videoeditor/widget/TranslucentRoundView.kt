@@ -112,6 +112,7 @@ class TranslucentRoundView @JvmOverloads constructor(
             val left = (this@TranslucentRoundView.width - (srcBitmap?.width ?: 0)) / 2.0f
             val top = (this@TranslucentRoundView.height - (srcBitmap?.height ?: 0)) / 2.0f
             val right = left + (srcBitmap?.width ?: 0)
+            val bottom = top + (srcBitmap?.height ?: 0)
             srcBitmap?.run {
                 drawBitmap(this, left, top, paint)
             }
@@ -127,8 +128,8 @@ class TranslucentRoundView @JvmOverloads constructor(
             drawLine(0f, top, this@TranslucentRoundView.width.toFloat(), top, paint)
             // 下线
             drawLine(
-                0f, this@TranslucentRoundView.height.toFloat(),
-                this@TranslucentRoundView.width.toFloat(), this@TranslucentRoundView.height.toFloat(),
+                0f, bottom,
+                this@TranslucentRoundView.width.toFloat(), bottom,
                 paint
             )
             // This pops both save() and saveLayer(), compositing the layer onto the view.
