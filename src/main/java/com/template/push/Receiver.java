@@ -71,18 +71,17 @@ public class Receiver implements IMsgArriveCallback {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(android.R.drawable.stat_notify_chat);
-        PushMessage shown = payload == null ? null : PushMessageParser.parseMessage(msgID, new String(payload));
-        if (shown != null) {
-            builder.setContentTitle(shown.title).setContentText(shown.desc);
+        PushMessage pushMessage = payload == null ? null : PushMessageParser.parseMessage(msgID, new String(payload));
+        if (pushMessage != null) {
+            builder.setContentTitle(pushMessage.title).setContentText(pushMessage.desc);
         }
         if (manager != null) {
             manager.notify(++notificationId, builder.getNotification());
         }
 
         try {
-            // Invalid JSON makes parseMessage return null. The exception raised when reading its
-            // fields is caught here, so no event is reported.
-            PushMessage pushMessage = PushMessageParser.parseMessage(msgID, new String(payload));
+            // A null payload or invalid JSON leaves pushMessage null. The exception raised when
+            // reading its fields is caught here, so no event is reported.
             Property property = new Property();
             property.putString("key1", String.valueOf(pushMessage.pushId));
             property.putString("key2", pushMessage.serviceType);
