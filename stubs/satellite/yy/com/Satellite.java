@@ -9,15 +9,13 @@ import android.os.Bundle;
 
 import java.util.TreeMap;
 
-import satellite.yy.com.do_.for_;
-import satellite.yy.com.if_.byte_;
-import satellite.yy.com.lifecycle.do_;
+import satellite.yy.com.lifecycle.SatelliteHost;
 
 public final class Satellite {
     private Satellite() {
     }
 
-    public static void init(final do_ host, long l, int i) {
+    public static void init(final SatelliteHost host, long l, int i) {
         host.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity a, Bundle b) {
@@ -55,19 +53,19 @@ public final class Satellite {
         });
     }
 
-    private static void record(do_ host, Activity activity, String event) {
-        byte_ reporter = host.LA();
+    private static void record(SatelliteHost host, Activity activity, String event) {
+        SatelliteReporter reporter = host.getReporter();
         if (reporter == null) {
             return;
         }
         TreeMap<String, String> m = new TreeMap<>();
         m.put("appId", host.getAppId());
-        m.put("version", host.Lz());
+        m.put("version", host.getVersion());
         String deviceId = host.getDeviceId();
         m.put("deviceId", deviceId == null ? "" : deviceId);
         m.put("activity", activity.getClass().getName());
         m.put("event", event);
         m.put("time", String.valueOf(System.currentTimeMillis()));
-        reporter.do__4(new for_(m));
+        reporter.report(new SatelliteRecord(m));
     }
 }

@@ -20,7 +20,7 @@ import com.template.util.toast.NorToast;
 import com.yy.bi.videoeditor.pojo.GetImageRsp;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.catch_;
+import tv.athena.util.ScreenUtils;
 
 /**
  * 结果页Activity
@@ -152,7 +152,7 @@ public class MaterialEditResultActivity extends BaseActivityWrapper implements V
 
     private void adjustPlatformSpacing() {
         LinearLayout platformContainer = (LinearLayout) findViewById(R.id.platform_container);
-        float screenWidth = catch_.sine(this) * 1.0f;
+        float screenWidth = ScreenUtils.getScreenWidth(this) * 1.0f;
         float defaultMargin = DimenConverter.dip2px(this, 8.0f);
         distributeSpacing(platformContainer, screenWidth, defaultMargin, 3);
     }

@@ -3,24 +3,23 @@ package tv.athena.config.manager
 import com.google.gson.Gson
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import tv.athena.config.manager.do_.if_
 
 /** The app's remote-config values (key -> string), loaded by LaunchHelper.loadAppConfig(). */
 object AppConfig {
     private val config = ConcurrentHashMap<String, String>()
-    private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<if_>>()
+    private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<KeyChangedListener>>()
     private val gson = Gson()
 
     fun getString(key: String, default: String): String = config[key] ?: default
 
     /** The value parsed as JSON into c; null when absent or unparseable. */
-    fun <T> int__3(key: String, c: Class<T>): T? = try {
+    fun <T> getObject(key: String, c: Class<T>): T? = try {
         gson.fromJson(config[key], c)
     } catch (e: Exception) {
         null
     }
 
-    fun do__5(key: String, listener: if_) {
+    fun addKeyListener(key: String, listener: KeyChangedListener) {
         listeners.getOrPut(key) { CopyOnWriteArrayList() }.add(listener)
     }
 

@@ -39,7 +39,7 @@ public class LaunchHelperTest {
     public void laterLoadTellsListenersOfChangedKeys() throws Exception {
         load("{\"k\":\"1\",\"same\":\"s\",\"gone\":\"g\"}");
         List<String> heard = new ArrayList<>();
-        for (String key : new String[]{"k", "same", "gone"}) AppConfig.INSTANCE.do__5(key, heard::add);
+        for (String key : new String[]{"k", "same", "gone"}) AppConfig.INSTANCE.addKeyListener(key, heard::add);
         load("{\"k\":\"2\",\"same\":\"s\"}");
         Collections.sort(heard);
         assertEquals(Arrays.asList("gone", "k"), heard);

@@ -9,18 +9,18 @@ import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.StatisContent
 import java.util.TreeMap
 import satellite.yy.com.Satellite
-import satellite.yy.com.do_.for_
-import satellite.yy.com.if_.byte_
-import satellite.yy.com.lifecycle.do_
+import satellite.yy.com.SatelliteRecord
+import satellite.yy.com.SatelliteReporter
+import satellite.yy.com.lifecycle.SatelliteHost
 import tv.athena.config.manager.AppConfig
-import tv.athena.config.manager.do_.if_
+import tv.athena.config.manager.KeyChangedListener
 import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.taskexecutor.task
 
 class SatelliteTask : BaseApplicationMainTask() {
 
-    var config: StatelliteConfig? = null
+    var config: SatelliteConfig? = null
 
     private var initialized = false
 
@@ -30,7 +30,7 @@ class SatelliteTask : BaseApplicationMainTask() {
         KLog.d("SatelliteTask", "config = ${AppConfig.getString("satellite_config", "")}")
         // A config already set is kept; it is only loaded while still null.
         if (config == null) {
-            config = AppConfig.int__3("satellite_config", StatelliteConfig::class.java)
+            config = AppConfig.getObject("satellite_config", SatelliteConfig::class.java)
         }
         val currentConfig = config
         // A config that exists but is off does nothing and registers no listener; only a missing
@@ -44,7 +44,7 @@ class SatelliteTask : BaseApplicationMainTask() {
 
 
     private fun registerConfigListener() {
-        AppConfig.do__5("satellite_config", ConfigChangeListener(this))
+        AppConfig.addKeyListener("satellite_config", ConfigChangeListener(this))
     }
 
 
@@ -58,12 +58,12 @@ class SatelliteTask : BaseApplicationMainTask() {
             return
         }
         initialized = true
-        Satellite.init(object : do_ {
+        Satellite.init(object : SatelliteHost {
             override fun getApplicationContext(): Context {
                 return context
             }
 
-            override fun Lz(): String {
+            override fun getVersion(): String {
                 return HttpParamHelper.getVersionName()
             }
 
@@ -77,14 +77,14 @@ class SatelliteTask : BaseApplicationMainTask() {
                 (getApplicationContext() as Application).registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
             }
 
-            override fun LA(): byte_? {
-                return (object : byte_ {
+            override fun getReporter(): SatelliteReporter? {
+                return (object : SatelliteReporter {
 
-                    override fun do__4(record: for_) {
+                    override fun report(record: SatelliteRecord) {
                         // recordType is read per record, so listener updates apply to later
                         // records; a null config counts as 0, and other values drop the record.
                         if ((config?.recordType ?: 0) == 0) { // hido
-                            HiidoSDK.instance().reportStatisticContent("mbsatellite", ReportContent(record.aiU() as TreeMap<String, String>))
+                            HiidoSDK.instance().reportStatisticContent("mbsatellite", ReportContent(record.fields))
                         } else if ((config?.recordType ?: 0) == 1) {//logcat
                             KLog.i("SatelliteTask", record.toString())
                         }
@@ -103,7 +103,7 @@ class SatelliteTask : BaseApplicationMainTask() {
     }
 
     @Keep
-    data class StatelliteConfig(
+    data class SatelliteConfig(
         var turnOn: Boolean = false,
         var recordType: Int = 0//0，hiido,1，logcat
     )
@@ -117,11 +117,11 @@ class SatelliteTask : BaseApplicationMainTask() {
         }
     }
 
-    class ConfigChangeListener(private val task: SatelliteTask) : if_ {
+    class ConfigChangeListener(private val task: SatelliteTask) : KeyChangedListener {
 
-        override fun keyChanged(valuse: String) {
+        override fun keyChanged(key: String) {
             task {
-                var config = AppConfig.int__3("satellite_config", StatelliteConfig::class.java)
+                var config = AppConfig.getObject("satellite_config", SatelliteConfig::class.java)
                 KLog.i("SatelliteTask", "Set config :" + config)
                 if (task.config == null) {
                     task.config = config

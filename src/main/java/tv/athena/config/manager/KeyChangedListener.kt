@@ -1,6 +1,6 @@
-package tv.athena.config.manager.do_
+package tv.athena.config.manager
 
 /** Told when the AppConfig value of the key it listens to changes. */
-interface if_ {
+interface KeyChangedListener {
     fun keyChanged(key: String)
 }

@@ -5,18 +5,18 @@ package satellite.yy.com.lifecycle;
 import android.app.Application;
 import android.content.Context;
 
-import satellite.yy.com.if_.byte_;
+import satellite.yy.com.SatelliteReporter;
 
-public interface do_ {
+public interface SatelliteHost {
     Context getApplicationContext();
 
-    String Lz();
+    String getVersion();
 
     String getDeviceId();
 
     void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callbacks);
 
-    byte_ LA();
+    SatelliteReporter getReporter();
 
     long Ly();
 
