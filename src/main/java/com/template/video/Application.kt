@@ -8,6 +8,7 @@ import com.template.util.BasicConfig
 import com.template.util.RuntimeContext
 import com.template.util.log.MLog
 import com.template.video.process.FileTransferProcessInit
+import com.template.video.process.IProcessInit
 import com.template.video.process.LaunchManager
 import com.template.video.process.MainProcessInit
 import com.template.video.process.ProcessInitializer
@@ -68,11 +69,11 @@ class Application : android.app.Application() {
     private fun resolveProcessName(): String? {
         try {
             val file = File("/proc/" + Process.myPid() + "/" + "cmdline")
-            val mBufferedReader = BufferedReader(FileReader(file))
+            val reader = BufferedReader(FileReader(file))
             // cmdline is NUL-separated, and NUL counts as <= ' ', so the padding is trimmed off. A
             // null first line throws and falls through to the ActivityManager lookup.
-            val processName = mBufferedReader.readLine().trim { it <= ' ' }
-            mBufferedReader.close()
+            val processName = reader.readLine().trim { it <= ' ' }
+            reader.close()
             return processName
         } catch (e: Exception) {
             val manager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
@@ -117,9 +118,9 @@ class Application : android.app.Application() {
         val processName = getProcessName() ?: ""
         MLog.info(TAG, "processInit processName:$processName")
         val processInitializers: Array<ProcessInitializer> = when (processName) {
-            "com.template.video:upload" -> arrayOf(UploadProcessInit())
-            "com.template.video:FileTransferProcess" -> arrayOf(FileTransferProcessInit())
-            "com.template.video" -> arrayOf(MainProcessInit(), PushProcessInit())
+            IProcessInit.PROCESS_UPLOAD -> arrayOf(UploadProcessInit())
+            IProcessInit.PROCESS_FILETRANSFER -> arrayOf(FileTransferProcessInit())
+            IProcessInit.PROCESS_MAIN -> arrayOf(MainProcessInit(), PushProcessInit())
             else -> arrayOf(MainProcessInit(), PushProcessInit())
         }
         processInitializers.map {

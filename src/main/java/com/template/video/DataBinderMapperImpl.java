@@ -64,8 +64,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Returns null for any id other than 0 and 1.
-    String tmpVal = BrIdLookup.sKeys.get(localId);
-    return tmpVal;
+    return BrIdLookup.sKeys.get(localId);
   }
 
   @Override

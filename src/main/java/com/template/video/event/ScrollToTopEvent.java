@@ -1,13 +1,10 @@
 package com.template.video.event;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import tv.athena.core.event.IEvent;
 
-@Metadata
 public final class ScrollToTopEvent implements IEvent {
     private int x;
     private int y;
@@ -18,7 +15,7 @@ public final class ScrollToTopEvent implements IEvent {
             if (other instanceof ScrollToTopEvent) {
                 ScrollToTopEvent event = (ScrollToTopEvent) other;
                 // Two events are equal only when both x and y match.
-                if ((this.x == event.x ? 1 : 0) != 0 && (this.y == event.y ? 1 : 0) != 0) {
+                if (this.x == event.x && this.y == event.y) {
                     return true;
                 }
             }
@@ -32,8 +29,7 @@ public final class ScrollToTopEvent implements IEvent {
     @Override
     public int hashCode() {
         // Consistent with equals. For example, x=2 and y=3 give 2*31+3 = 65.
-        int result = this.x;
-        return result * 31 + this.y;
+        return this.x * 31 + this.y;
     }
 
     @NotNull

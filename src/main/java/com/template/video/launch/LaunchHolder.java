@@ -1,8 +1,5 @@
 package com.template.video.launch;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class LaunchHolder {
 
     /**
@@ -11,8 +8,7 @@ public final class LaunchHolder {
     public static final LaunchHolder instance;
 
     static {
-        LaunchHolder holder = new LaunchHolder();
-        instance = holder;
+        instance = new LaunchHolder();
     }
 
     private LaunchHolder() {

@@ -62,7 +62,7 @@ public class NetworkInitializer {
 
         // Clients 3, 6 and 5 share the one connectionPool created above.
         OkhttpClientMgr.getIns().initOkHttpClient(3,
-                (OkHttpClient.Builder builder) -> configureRetryClient(connectionPool, builder));
+                (OkHttpClient.Builder builder) -> configureHostLimitedClient(connectionPool, builder));
 
         OkhttpClientMgr.getIns().initOkHttpClient(6,
                 (OkHttpClient.Builder builder) -> configureStreamingClient(connectionPool, builder));
@@ -92,26 +92,23 @@ public class NetworkInitializer {
         List<Protocol> protocols = Util.immutableList(new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1});
         builder.protocols(protocols);
         builder.pingInterval(45L, TimeUnit.SECONDS);
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 
     private static OkHttpClient addFirstInterceptor(OkHttpClient.Builder builder) {
         // Index 0 places this interceptor ahead of entries already in the list.
         builder.interceptors().add(0, new FlagInterceptor(true));
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 
-    private static OkHttpClient configureRetryClient(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
+    private static OkHttpClient configureHostLimitedClient(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
         builder.connectionPool(connectionPool);
         // A fresh dispatcher, so this client does not use the dispatcher set on the incoming
         // builder.
         Dispatcher dispatcher = new Dispatcher();
         dispatcher.setMaxRequestsPerHost(6);
         builder.dispatcher(dispatcher);
-        OkHttpClient ugcCoverClient = builder.build();
-        return ugcCoverClient;
+        return builder.build();
     }
 
     private static OkHttpClient configureStreamingClient(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
@@ -120,8 +117,7 @@ public class NetworkInitializer {
         // Inserted at index 0 after FlagInterceptor, so CacheControlInterceptor ends up first and
         // FlagInterceptor second.
         builder.interceptors().add(0, new CacheControlInterceptor());
-        OkHttpClient ugcMp4StreamClient = builder.build();
-        return ugcMp4StreamClient;
+        return builder.build();
     }
 
     private static OkHttpClient configureCacheClient(ConnectionPool connectionPool, OkHttpClient.Builder builder) {
@@ -132,8 +128,7 @@ public class NetworkInitializer {
 
     private static OkHttpClient addCommonInterceptor(OkHttpClient.Builder builder) {
         builder.interceptors().add(0, new RetryInterceptor());
-        OkHttpClient commonClient = builder.build();
-        return commonClient;
+        return builder.build();
     }
 
     private static OkHttpClient addCustomInterceptor(OkHttpClient.Builder builder) {

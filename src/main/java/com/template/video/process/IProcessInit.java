@@ -3,11 +3,8 @@ package com.template.video.process;
 import android.app.Application;
 import android.support.annotation.Keep;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
-@Metadata
 @Keep
 public interface IProcessInit {
 
@@ -38,14 +35,12 @@ public interface IProcessInit {
 
     void onTerminate();
 
-    @Metadata
     public static final class ProcessInitCompanion {
 
         static final ProcessInitCompanion instance;
 
         static {
-            ProcessInitCompanion companion = new ProcessInitCompanion();
-            instance = companion;
+            instance = new ProcessInitCompanion();
         }
 
         private ProcessInitCompanion() {

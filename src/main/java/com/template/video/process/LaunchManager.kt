@@ -3,6 +3,7 @@ package com.template.video.process
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
+import android.os.Process
 import com.template.video.launch.task.LaunchTask
 import com.template.video.launch.task.TaskGroup
 import com.template.video.launch.task.applicationio.ARouterTask
@@ -66,7 +67,7 @@ object LaunchManager {
         try {
             val importance = (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)
                     ?.runningAppProcesses
-                    ?.firstOrNull { it.pid == android.os.Process.myPid() }
+                    ?.firstOrNull { it.pid == Process.myPid() }
                     ?.importance
             i("LaunchManager", "importance = $importance")
 

@@ -18,8 +18,7 @@ class PushProcessInit : ProcessInitializer() {
 
         // Falls back to an empty path if resolving the directory throws.
         val logDir = try {
-            val logDir = DiskCache.getExternalFilesDir(application, "logs")
-            logDir.let {
+            DiskCache.getExternalFilesDir(application, "logs").let {
                 val path = it.absolutePath
                 try {
                     if (!it.exists()) {

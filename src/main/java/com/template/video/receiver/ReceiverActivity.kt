@@ -13,21 +13,21 @@ class ReceiverActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         when {
-            // ACTION_SEND carries a single Uri in EXTRA_STREAM, read by logImageUri.
+            // ACTION_SEND carries a single Uri in EXTRA_STREAM, read by logSharedUri.
             intent?.action == Intent.ACTION_SEND -> {
                 if (intent.type?.startsWith("video/") == true) {
-                    logImageUri(intent)
+                    logSharedUri(intent)
                 } else if (intent.type?.startsWith("image/") == true) {
-                    logImageUri(intent)
+                    logSharedUri(intent)
                 }
             }
-            // ACTION_SEND_MULTIPLE carries a list in EXTRA_STREAM, read by logVideoUri. Types that
+            // ACTION_SEND_MULTIPLE carries a list in EXTRA_STREAM, read by logSharedUris. Types that
             // are neither video nor image are ignored.
             intent?.action == Intent.ACTION_SEND_MULTIPLE -> {
                 if (intent.type?.startsWith("video/") == true) {
-                    logVideoUri(intent)
+                    logSharedUris(intent)
                 } else if (intent.type?.startsWith("image/") == true) {
-                    logVideoUri(intent)
+                    logSharedUris(intent)
                 }
             }
             else -> {
@@ -39,13 +39,13 @@ class ReceiverActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun logImageUri(intent: Intent) {
+    private fun logSharedUri(intent: Intent) {
         (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri)?.let {
             KLog.w("ReceiverActivity", "image uri = $it")
         }
     }
 
-    private fun logVideoUri(intent: Intent) {
+    private fun logSharedUris(intent: Intent) {
         intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)?.let {
             KLog.w("ReceiverActivity", "video uri = $it")
         }

@@ -33,17 +33,17 @@ public class CountryChooseActivity extends BaseActivity {
     }
 
     private void initViews() {
-        countryGroup =  (RadioGroup) findViewById(R.id.rg_country);
-        usRadio =  (RadioButton) findViewById(R.id.rb_country_us);
-        canadaRadio =  (RadioButton) findViewById(R.id.rb_country_canada);
-        brazilRadio =  (RadioButton) findViewById(R.id.rb_country_brazil);
-        mexicoRadio =  (RadioButton) findViewById(R.id.rb_country_mexico);
-        indonesiaRadio =  (RadioButton) findViewById(R.id.rb_country_indonesia);
-        argentinaRadio =  (RadioButton) findViewById(R.id.rb_country_argentina);
-        indiaRadio =  (RadioButton) findViewById(R.id.rb_country_india);
-        russiaRadio =  (RadioButton) findViewById(R.id.rb_country_russia);
-        chinaRadio =  (RadioButton) findViewById(R.id.rb_country_china);
-        noneRadio =  (RadioButton) findViewById(R.id.rb_country_none);
+        countryGroup = findViewById(R.id.rg_country);
+        usRadio = findViewById(R.id.rb_country_us);
+        canadaRadio = findViewById(R.id.rb_country_canada);
+        brazilRadio = findViewById(R.id.rb_country_brazil);
+        mexicoRadio = findViewById(R.id.rb_country_mexico);
+        indonesiaRadio = findViewById(R.id.rb_country_indonesia);
+        argentinaRadio = findViewById(R.id.rb_country_argentina);
+        indiaRadio = findViewById(R.id.rb_country_india);
+        russiaRadio = findViewById(R.id.rb_country_russia);
+        chinaRadio = findViewById(R.id.rb_country_china);
+        noneRadio = findViewById(R.id.rb_country_none);
 
         // An empty code or any code not listed below checks the None option.
         String country = CommonUtils.getServerCountry();

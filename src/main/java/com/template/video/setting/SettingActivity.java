@@ -55,10 +55,10 @@ public class SettingActivity extends BaseActivityWrapper {
         // Only added on first creation. On recreation the fragment manager restores the fragment,
         // so adding it again would duplicate it.
         if (savedInstanceState == null) {
-            SettingFragment meFragment = SettingFragment.newInstance();
+            SettingFragment settingFragment = SettingFragment.newInstance();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.replace(R.id.content_fl, meFragment, SettingFragment.class.getSimpleName());
+            transaction.replace(R.id.content_fl, settingFragment, SettingFragment.class.getSimpleName());
             transaction.commit();
         }
 

@@ -2,9 +2,6 @@ package com.template.video.launch.task.applicationmain;
 
 import com.template.video.launch.task.BaseTask;
 
-import kotlin.Metadata;
-
-@Metadata
 public abstract class BaseApplicationMainTask extends BaseTask {
 
     /**
