@@ -67,9 +67,9 @@ public class PushManager {
                 // "fcm:abc" is stored under "fcm" with the whole string as its value. Tokens
                 // without a ':' and tokens like "fcm:" are rejected, because split drops trailing
                 // empty parts.
-                String[] s = tokenStr.split(":");
-                if (s.length >= 2) {
-                    tokens.put(s[0], tokenStr);
+                String[] parts = tokenStr.split(":");
+                if (parts.length >= 2) {
+                    tokens.put(parts[0], tokenStr);
 
                     if (!TextUtils.isEmpty(tokenStr)) {
                         HiidoSDK.instance().reportPushToken(tokenStr);

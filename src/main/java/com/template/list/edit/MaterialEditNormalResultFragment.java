@@ -103,10 +103,10 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     /**
      * Values go into the fragment arguments so they survive recreation by the FragmentManager.
      */
-    public static MaterialEditNormalResultFragment newInstance(long momentId, GetImageRsp imageRsp, MaterialItem item, int from_flag) {
+    public static MaterialEditNormalResultFragment newInstance(long momentId, GetImageRsp imageRsp, MaterialItem item, int fromFlag) {
         MaterialEditNormalResultFragment fragment = new MaterialEditNormalResultFragment();
         Bundle args = new Bundle();
-        args.putInt("from_flag", from_flag);
+        args.putInt("from_flag", fromFlag);
         args.putLong("ext_moment_id", momentId);
         args.putSerializable(EXTRA_DATA_IMG, imageRsp);
         args.putSerializable(EXTRA_DATA_MATERIAL_ITEM, item);
@@ -131,13 +131,13 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
     @Override
     protected void initView() {
-        previewImage = (ImageView) findView(R.id.preview_pic_sdv);
-        loadFailLayout = (ImageLoadErrorLayout) findView(R.id.load_fail_layout);
+        previewImage = findView(R.id.preview_pic_sdv);
+        loadFailLayout = findView(R.id.load_fail_layout);
         faceBookShareUtils = new FaceBookShareUtils(getActivity());
         Activity activity = getActivity();
         // This view belongs to the hosting activity's layout, not this fragment's, so the activity
         // must be attached and inflated before initView runs.
-        shareTipsView = (TextView)activity.findViewById(R.id.share_tips_tv);
+        shareTipsView = activity.findViewById(R.id.share_tips_tv);
 
         previewImage.setOnClickListener(this);
 
@@ -418,12 +418,12 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     }
 
     @Override
-    public void onLoadingComplete(String url, String saveFilPath) {
-        KLog.i(TAG, "onLoadingComplete %s %s %b", url, saveFilPath, isActive());
+    public void onLoadingComplete(String url, String savedPath) {
+        KLog.i(TAG, "onLoadingComplete %s %s %b", url, savedPath, isActive());
         if (!isActive()) return;
         hideLoading();
         hideErrorLayout();
-        localFile = new File(saveFilPath);
+        localFile = new File(savedPath);
         // The service may be absent. In that case no preview is shown, but the save below still
         // runs.
         IImageService imageService = ServiceCenter.INSTANCE.getService(IImageService.class);

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.template.edit.videoeditor.base.app.BaseActivityWrapper;
@@ -19,6 +18,7 @@ import com.template.util.NetworkUtil;
 import com.template.util.toast.NorToast;
 import com.yy.bi.videoeditor.pojo.GetImageRsp;
 
+import io.reactivex.disposables.CompositeDisposable;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.ScreenUtils;
 
@@ -65,21 +65,21 @@ public class MaterialEditResultActivity extends BaseActivityWrapper implements V
     /**
      * Disposed in onDestroy.
      */
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean pendingFlag = false;
 
     /**
      * Opened for a result using requestCode. The extras are read back in initActivity.
      */
-    public static void start(Activity from, int resultType, int from_flag, boolean isClientEdit, long momentId, GetImageRsp imageRsp, MaterialItem item, int position, int requestCode, long hashTagModifyTime, boolean showPost, String tabType) {
+    public static void start(Activity from, int resultType, int fromFlag, boolean isClientEdit, long momentId, GetImageRsp imageRsp, MaterialItem item, int position, int requestCode, long hashTagModifyTime, boolean showPost, String tabType) {
         Intent intent = new Intent(from, MaterialEditResultActivity.class);
         intent.putExtra(MaterialEditResultActivity.EXTRA_RESULT_TYPE, resultType);
         intent.putExtra(MaterialEditResultActivity.EXTRA_DATA_MOMENT_ID, momentId);
         intent.putExtra(MaterialEditResultActivity.EXTRA_DATA_IMG, imageRsp);
         intent.putExtra(MaterialEditResultActivity.EXTRA_DATA_MATERIAL_ITEM, item);
         intent.putExtra(MaterialEditResultActivity.EXTRA_DATA_MATERIAL_IS_CLIENT_EDIT, isClientEdit);
-        intent.putExtra(MaterialEditResultActivity.EXTRA_DATA_MATERIAL_FROM_FLAG, from_flag);
+        intent.putExtra(MaterialEditResultActivity.EXTRA_DATA_MATERIAL_FROM_FLAG, fromFlag);
         intent.putExtra(MaterialEditResultActivity.EXTRA_RESULT_VIDEO_HASH_TAG, hashTagModifyTime);
         intent.putExtra(MaterialEditResultActivity.EXTRA_LIST_DATA_POS, position);
         intent.putExtra(MaterialEditResultActivity.EXTRA_TAB_TYPE, tabType);
@@ -151,7 +151,7 @@ public class MaterialEditResultActivity extends BaseActivityWrapper implements V
     }
 
     private void adjustPlatformSpacing() {
-        LinearLayout platformContainer = (LinearLayout) findViewById(R.id.platform_container);
+        LinearLayout platformContainer = findViewById(R.id.platform_container);
         float screenWidth = ScreenUtils.getScreenWidth(this) * 1.0f;
         float defaultMargin = DimenConverter.dip2px(this, 8.0f);
         distributeSpacing(platformContainer, screenWidth, defaultMargin, 3);
@@ -302,17 +302,17 @@ public class MaterialEditResultActivity extends BaseActivityWrapper implements V
         // the icon does not stop clicks on share_facebook; onClick checks this flag and shows the
         // not-installed toast.
         facebookInstalled = AppUtils.appInstalled("com.facebook.katana", 0);
-        ((ImageView) findViewById(R.id.facebook_iv)).setEnabled(facebookInstalled);
+        findViewById(R.id.facebook_iv).setEnabled(facebookInstalled);
     }
 
     private void initWhatsappState() {
         whatsappInstalled = AppUtils.appInstalled("com.whatsapp", 0);
-        ((ImageView) findViewById(R.id.whatsapp_iv)).setEnabled(whatsappInstalled);
+        findViewById(R.id.whatsapp_iv).setEnabled(whatsappInstalled);
     }
 
     private void initInstagramState() {
         instagramInstalled = AppUtils.appInstalled("com.instagram.android", 0);
-        ((ImageView) findViewById(R.id.instagram_iv)).setEnabled(instagramInstalled);
+        findViewById(R.id.instagram_iv).setEnabled(instagramInstalled);
     }
 
     private void setResultType(int resultType) {

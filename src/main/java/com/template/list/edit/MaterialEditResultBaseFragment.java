@@ -142,9 +142,9 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
 
         @Override
         public void onProgress(int progress) {
-            // Called on every progress tick. showProgressDialog2 reuses the one dialog and shows
+            // Called on every progress tick. showProgressDialog reuses the one dialog and shows
             // it only when it is not already added and visible.
-            showProgressDialog2(R.string.str_loading);
+            showProgressDialog(R.string.str_loading);
         }
 
     };
@@ -152,7 +152,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
     public void onShareClick(View view) {
     }
 
-    private void showProgressDialog2(int msgId) {
+    private void showProgressDialog(int msgId) {
         // Ticks that arrive without an activity, or after detaching, are ignored.
         if ((getActivity() == null) || isDetached()) {
             return;
@@ -187,8 +187,8 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragmentWrapper
         if (msgId > 0) {
             progressDialog.setProgressText(getString(msgId));
         }
-        if ((!progressDialog.isAdded() || !progressDialog.isVisible())) {
-            progressDialog.show(MaterialEditResultBaseFragment.this, "SharingDialog");
+        if (!progressDialog.isAdded() || !progressDialog.isVisible()) {
+            progressDialog.show(this, "SharingDialog");
         }
     }
 

@@ -205,7 +205,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
     private void initDefaultShareButton() {
         KLog.i("MaterialEditResultNewActivity", "share default order");
         shareBigButton = findViewById(R.id.share_big_btn_container);
-        TextView shareBigTv = (TextView) findViewById(R.id.share_big_text);
+        TextView shareBigTv = findViewById(R.id.share_big_text);
         // The big button always stands for WhatsApp, so the separate WhatsApp icon is hidden to
         // avoid showing it twice. When WhatsApp is missing, the disabled background is cosmetic:
         // the click still runs and shows a toast.
@@ -422,7 +422,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
     private void checkFacebookInstalled() {
         // A missing icon view is tolerated; the install flag is still stored.
         facebookInstalled = AppUtils.appInstalled("com.facebook.katana", 0);
-        ImageView iv = (ImageView) findViewById(R.id.facebook_iv);
+        ImageView iv = findViewById(R.id.facebook_iv);
         if (null != iv) {
             iv.setEnabled(facebookInstalled);
         }
@@ -434,7 +434,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
      */
     private void checkWhatsappInstalled() {
         whatsappInstalled = AppUtils.appInstalled("com.whatsapp", 0);
-        ImageView iv = (ImageView) findViewById(R.id.whatsapp_iv);
+        ImageView iv = findViewById(R.id.whatsapp_iv);
         if (null != iv) {
             iv.setEnabled(whatsappInstalled);
         }
@@ -446,7 +446,7 @@ public class MaterialEditResultNewActivity extends BaseActivityWrapper implement
      */
     private void checkInstagramInstalled() {
         instagramInstalled = AppUtils.appInstalled("com.instagram.android", 0);
-        ImageView iv = (ImageView) findViewById(R.id.instagram_iv);
+        ImageView iv = findViewById(R.id.instagram_iv);
         if (null != iv) {
             iv.setEnabled(instagramInstalled);
         }

@@ -58,7 +58,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
     private View clickedView;
     private MaterialItem materialItem;
     private String videoUrl;
-    private int mListPosi;
+    private int listPosition;
     /**
      * Set by onVideoReady. When it is true, the permission-granted path in
      * requestStoragePermissionAndSave skips the saved-to-gallery toast.
@@ -67,7 +67,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
 
     FaceBookShareUtils faceBookShareUtils;
     private Disposable downloadDisposable = null;
-    private ProgressLoadingDialog progressDialog2;
+    private ProgressLoadingDialog downloadProgressDialog;
 
     /**
      * When true, onStop schedules message 0 after 3000 ms. messageHandler then sets
@@ -84,15 +84,15 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
     private TranslucentRoundView playerBgView;
 
     /**
-     * Keys written here are read back in onCreate. listPosi is stored under "ext_list_pos".
+     * Keys written here are read back in onCreate. listPosition is stored under "ext_list_pos".
      */
-    public static MaterialServerPostResultFragment newInstance(MaterialItem materialItem, int fromSource, String videoUrl, int listPosi) {
+    public static MaterialServerPostResultFragment newInstance(MaterialItem materialItem, int fromSource, String videoUrl, int listPosition) {
         MaterialServerPostResultFragment fragment = new MaterialServerPostResultFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("material_item", materialItem);
         bundle.putString("video_url", videoUrl);
         bundle.putInt("from_flag", fromSource);
-        bundle.putInt("ext_list_pos", listPosi);
+        bundle.putInt("ext_list_pos", listPosition);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -102,7 +102,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
         super.onCreate(savedInstanceState);
         materialItem = (MaterialItem) getArguments().getSerializable("material_item");
         videoUrl = getArguments().getString("video_url");
-        mListPosi = getArguments().getInt("ext_list_pos");
+        listPosition = getArguments().getInt("ext_list_pos");
         // When fileReady is already true, videoUrl is used as a local file path and saved straight
         // away.
         if (fileReady) {
@@ -130,7 +130,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
                 .commitAllowingStateLoss();
 
         faceBookShareUtils = new FaceBookShareUtils(getActivity());
-        playerBgView = (TranslucentRoundView) findView(R.id.player_bg);
+        playerBgView = findView(R.id.player_bg);
 
         // Metadata extraction runs off the main thread. The ratio is observed on the main thread
         // because it resizes views.
@@ -183,8 +183,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
     @Override
     protected void initData() {
         KLog.i(TAG, "initData");
-        String shareText = materialItem.biName;
-        this.shareText = shareText;
+        shareText = materialItem.biName;
     }
 
     @Override
@@ -217,7 +216,6 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
             faceBookShareUtils.onDestroy();
         }
         // Drops pending message 0 so handleMessage does not run after the fragment is destroyed.
-        messageHandler.removeMessages(0);
         messageHandler.removeMessages(0);
 
         compositeDisposable.dispose();
@@ -253,7 +251,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
         // clickedView must be stored before any startDownload call. After the download,
         // handleShareClick runs again with this view to finish the same action.
         clickedView = view;
-        String actTags = materialItem.getShareTitle();
+        String shareTitle = materialItem.getShareTitle();
         int id = view.getId();
         if (id == R.id.share_download) {
             // With a cached file, share_download does not save again; it only shows the saved
@@ -275,7 +273,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
                 }
             } else if (platformDef == PlatformDef.WhatsApp) {
                 if (cachedVideoFile != null && cachedVideoFile.exists()) {
-                    shareToWhatsapp(cachedVideoFile.getAbsolutePath(), 5, actTags);
+                    shareToWhatsapp(cachedVideoFile.getAbsolutePath(), 5, shareTitle);
                 } else {
                     startDownload();
                 }
@@ -295,7 +293,7 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
             }
         } else if (id == R.id.share_whatsapp) {
             if (cachedVideoFile != null && cachedVideoFile.exists()) {
-                shareToWhatsapp(cachedVideoFile.getAbsolutePath(), 5, actTags);
+                shareToWhatsapp(cachedVideoFile.getAbsolutePath(), 5, shareTitle);
             } else {
                 startDownload();
             }
@@ -322,12 +320,12 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
         if (!isAdded()) {
             return;
         }
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressLoadingDialog.Builder()
+        if (downloadProgressDialog == null) {
+            downloadProgressDialog = new ProgressLoadingDialog.Builder()
                     .text(getActivity().getString(R.string.loading))
                     .canceledOnTouchOutside(false)
                     .build();
-            progressDialog2.setListener(new ProgressLoadingDialog.DialogListener() {
+            downloadProgressDialog.setListener(new ProgressLoadingDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     // Cancelling disposes the download subscription, so onDownloadComplete does
@@ -343,22 +341,22 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
                 }
             });
         }
-        progressDialog2.setProgress(0.0f);
-        progressDialog2.show(this, TAG);
+        downloadProgressDialog.setProgress(0.0f);
+        downloadProgressDialog.show(this, TAG);
     }
 
     /**
      * progress is a percentage, e.g. 45 becomes 0.45.
      */
     private void updateProgress(int progress) {
-        if (progressDialog2 != null) {
-            progressDialog2.setProgress(progress / 100f, false);
+        if (downloadProgressDialog != null) {
+            downloadProgressDialog.setProgress(progress / 100f, false);
         }
     }
 
     private void dismissDialog() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (downloadProgressDialog != null) {
+            downloadProgressDialog.dismiss();
         }
     }
 
@@ -533,7 +531,6 @@ public class MaterialServerPostResultFragment extends MaterialEditResultBaseFrag
 
             @Override
             public void noPermission() {
-                boolean ready = fileReady;
                 KLog.i(TAG, "sdcard permission no");
                 ToastUtil.showToast(R.string.no_permission_to_save_dicm);
             }

@@ -70,7 +70,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
         priceTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         priceTextView.getPaint().setAntiAlias(true);//抗锯齿
-        // The price stays hidden until a caller shows it, and sine(false) hides it again.
+        // The price stays hidden until a caller shows it, and setBuyMode(false) hides it again.
         priceTextView.setVisibility(View.GONE);
 
         priceTextView.setOnClickListener(this);
@@ -151,37 +151,37 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
 
     public void setState(int state, float price, boolean needUnlock) {
         submitState = state;
-        // Every branch calls sine first. Only PAID_B shows the watermark pair; every other state
+        // Every branch calls setBuyMode first. Only PAID_B shows the watermark pair; every other state
         // shows the single submit button.
         switch (state) {
             case SUBMIT_STATE_DEFAULT:
-                sine(false);
-                String string = getContext().getString(R.string.str_app_submit_layout_start_making);
+                setBuyMode(false);
+                String startMakingText = getContext().getString(R.string.str_app_submit_layout_start_making);
                 // The text comes from the "submit_text" app config entry, falling back to the
                 // localized start-making string.
-                String default_txt = AppConfig.INSTANCE.getString("submit_text", string);
+                String configText = AppConfig.INSTANCE.getString("submit_text", startMakingText);
                 submitTextView.setCompoundDrawables(null, null, null, null);
-                submitTextView.setText(default_txt);
+                submitTextView.setText(configText);
                 return;
             case SUBMIT_STATE_UNLOCK:
-                sine(false);
+                setBuyMode(false);
                 if (needUnlock) {
                     submitTextView.setText(R.string.str_app_submit_layout_unlock_tips);
                 } else {
-                    Drawable noPay = ContextCompat.getDrawable(getContext(), R.drawable.ic_need_pay);
-                    if (noPay != null) {
+                    Drawable needPay = ContextCompat.getDrawable(getContext(), R.drawable.ic_need_pay);
+                    if (needPay != null) {
                         // setCompoundDrawables uses the drawable's own bounds, so a 22 dp square
                         // is set first; without bounds the icon would not be drawn.
-                        noPay.setBounds(
+                        needPay.setBounds(
                                 0, 0,
                                 DensityUtils.dip2px(22), DensityUtils.dip2px(22));
-                        submitTextView.setCompoundDrawables(noPay, null, null, null);
+                        submitTextView.setCompoundDrawables(needPay, null, null, null);
                     }
                     submitTextView.setText(submitText);
                 }
                 return;
             case SUBMIT_STATE_PAID_A:
-                sine(false);
+                setBuyMode(false);
                 Drawable hasPay = ContextCompat.getDrawable(getContext(), R.drawable.ic_has_pay);
                 if (hasPay != null) {
                     hasPay.setBounds(
@@ -195,10 +195,10 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
                         getContext().getString(R.string.str_app_submit_layout_unlock_tips1), submitText));
                 return;
             case SUBMIT_STATE_PAID_B:
-                sine(true);
+                setBuyMode(true);
                 return;
             default:
-                sine(false);
+                setBuyMode(false);
                 submitTextView.setCompoundDrawables(null, null, null, null);
                 submitTextView.setText(submitText);
                 return;
@@ -209,7 +209,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
      * true shows the watermark buttons and hides the submit button. false does the reverse and
      * also hides the price.
      */
-    public void sine(boolean isBuyMode) {
+    public void setBuyMode(boolean isBuyMode) {
         if (isBuyMode) {
             submitView.setVisibility(GONE);
             waterContainer.setVisibility(VISIBLE);

@@ -102,11 +102,11 @@ public class RatingBarView extends LinearLayout {
     private SafetyLottieView createStarView(Context context, AttributeSet attrs) {
         // The gap is split into equal left and right margins. For a gap of 15, each margin is 7,
         // so adjacent stars sit 14 px apart.
-        int n = (int) (starGap / 2);
+        int sideMargin = (int) (starGap / 2);
         SafetyLottieView view = new SafetyLottieView(context);
         LayoutParams layoutParams = new LayoutParams(Math.round(starImageSize), Math.round(starImageSize));
-        layoutParams.leftMargin = n;
-        layoutParams.rightMargin = n;
+        layoutParams.leftMargin = sideMargin;
+        layoutParams.rightMargin = sideMargin;
         view.setLayoutParams(layoutParams);
         view.setImageDrawable(starEmptyDrawable);
         return view;
@@ -151,8 +151,8 @@ public class RatingBarView extends LinearLayout {
         return totalStar;
     }
 
-    public void setTotalStarCount(int i) {
-        totalStar = i;
+    public void setTotalStarCount(int count) {
+        totalStar = count;
     }
 
     public void setStarFillDrawable(Drawable drawable) {
@@ -163,8 +163,8 @@ public class RatingBarView extends LinearLayout {
         starEmptyDrawable = drawable;
     }
 
-    public void setStarImageSize(float f) {
-        starImageSize = f;
+    public void setStarImageSize(float size) {
+        starImageSize = size;
     }
 
     public void setBindObject(Object bindObject) {

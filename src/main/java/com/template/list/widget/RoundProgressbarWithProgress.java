@@ -39,15 +39,15 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
 
         // Space is reserved for the thicker stroke, half on each side, so the ring is not clipped.
         maxStroke = Math.max(mReachedHeight, mUnreachedHeight);
-        int mWidth = resolveSize(radius * 2 + maxStroke + getPaddingLeft() +
+        int width = resolveSize(radius * 2 + maxStroke + getPaddingLeft() +
                 getPaddingRight(), widthMeasureSpec);
-        int mHeight = resolveSize(radius * 2 + maxStroke + getPaddingLeft() +
+        int height = resolveSize(radius * 2 + maxStroke + getPaddingLeft() +
                 getPaddingRight(), heightMeasureSpec);
-        int mLength = Math.min(mWidth, mHeight);
+        int size = Math.min(width, height);
         // Example: with a shorter side of 100, no padding and a stroke of 4, the radius is (100 -
         // 4) / 2 = 48.
-        radius = (mLength - getPaddingLeft() - getPaddingRight() - maxStroke) / 2;
-        setMeasuredDimension(mLength, mLength);
+        radius = (size - getPaddingLeft() - getPaddingRight() - maxStroke) / 2;
+        setMeasuredDimension(size, size);
 
     }
 

@@ -52,7 +52,7 @@ public class StatusLayout extends RelativeLayout {
     }
 
     private void addStatusContainer() {
-        RelativeLayout statusContainer = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_status_container, null);
+        View statusContainer = LayoutInflater.from(getContext()).inflate(R.layout.layout_status_container, null);
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(statusContainer, getChildCount(), layoutParams);
     }

@@ -122,17 +122,17 @@ public class FaceBookShareUtils {
         ShareHashtag hashtag = new ShareHashtag.Builder()
                 .setHashtag(content)
                 .build();
-        final SharePhotoContent linkContent = new SharePhotoContent.Builder()
+        final SharePhotoContent photoContent = new SharePhotoContent.Builder()
                 .addPhoto(new SharePhoto.Builder().setImageUrl(uri).build())
                 .setShareHashtag(hashtag)
                 .build();
-        boolean canShow = shareDialog.canShow(linkContent);
+        boolean canShow = shareDialog.canShow(photoContent);
 
         // Re-checked only when the Facebook app is installed. If it is not, a toast is shown and
         // the listener is never called.
         if (!canShow) {
             if (checkFacebook()) {
-                canShow = shareDialog.canShow(linkContent);
+                canShow = shareDialog.canShow(photoContent);
             } else {
                 NorToast.error(R.string.facebook_not_install);
                 return;
@@ -140,7 +140,7 @@ public class FaceBookShareUtils {
         }
 
         if (canShow && mCallbackManager != null) {
-            shareDialog.show(linkContent);
+            shareDialog.show(photoContent);
             shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(listener));
         }
 
@@ -202,15 +202,15 @@ public class FaceBookShareUtils {
         ShareHashtag hashtag = new ShareHashtag.Builder()
                 .setHashtag(content)
                 .build();
-        ShareVideoContent linkContent = new ShareVideoContent.Builder()
+        ShareVideoContent videoContent = new ShareVideoContent.Builder()
                 .setVideo(shareVideo)
                 .setShareHashtag(hashtag)
                 .build();
-        boolean canShow = shareDialog.canShow(linkContent);
+        boolean canShow = shareDialog.canShow(videoContent);
 
         if (!canShow) {
             if (checkFacebook()) {
-                canShow = shareDialog.canShow(linkContent);
+                canShow = shareDialog.canShow(videoContent);
             } else {
                 NorToast.error(R.string.facebook_not_install);
                 return;
@@ -220,12 +220,12 @@ public class FaceBookShareUtils {
         // Last resort: launch the Facebook app, then ask the dialog again.
         if (!canShow) {
             openFacebookApp();
-            canShow = shareDialog.canShow(linkContent);
+            canShow = shareDialog.canShow(videoContent);
         }
 
         if (canShow && mCallbackManager != null) {
             // AUTOMATIC lets the SDK choose between the native and web share flows.
-            shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
+            shareDialog.show(videoContent, ShareDialog.Mode.AUTOMATIC);
             shareDialog.registerCallback(mCallbackManager, new CustomFacebookCallback(new FaceBookShareListener() {
                 @Override
                 public void onSuccess() {
@@ -308,7 +308,7 @@ public class FaceBookShareUtils {
     public boolean shareFile2FB(Context context, String outPutFilePath) {
         // Returns true once the chooser was started, and false when no URI could be built or
         // starting it threw.
-        boolean hasError = true;
+        boolean started = true;
         try {
             Uri uri = ShareUtils.getFileUri(mActivity, outPutFilePath);
             if (uri == null) {
@@ -329,13 +329,13 @@ public class FaceBookShareUtils {
             intent.setComponent(comp);
             context.startActivity(Intent.createChooser(intent, "Share to #Noizz"));
         } catch (Exception e) {
-            hasError = false;
+            started = false;
             if (!TextUtils.isEmpty(e.getMessage())) {
                 e.printStackTrace();
                 KLog.w(TAG, "FacebookShareUtils-shareFile2FB-error:" + e.getMessage());
             }
         }
-        return hasError;
+        return started;
     }
 
     private boolean checkFacebook() {

@@ -92,7 +92,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         super.onDraw(canvas)
         if (width <= 0 || height <= 0) return
         // 圆角矩形大小(srcWidth, srcHeight)在mWidth宽度方向占(width - srcWidth) / 2.0f
-        canvas?.run {
+        canvas.run {
             val saveId = save()
             // This is an offscreen layer, so DST_OUT erases only the fill drawn here, not what the
             // parent already drew underneath.
