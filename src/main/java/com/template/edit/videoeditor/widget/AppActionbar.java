@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.template.edit.R;
+import com.template.util.DimenConverter;
 
 /** The bar on top of BaseActivityWrapper screens: back, title and a right-hand menu area. */
 public class AppActionbar extends LinearLayout {
@@ -55,7 +56,7 @@ public class AppActionbar extends LinearLayout {
 
     public void addRightText(String text, View.OnClickListener listener) {
         TextView tv = new TextView(getContext());
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        int pad = DimenConverter.dip2px(getContext(), 12);
         tv.setPadding(pad, 0, pad, 0);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(titleTv.getCurrentTextColor());
